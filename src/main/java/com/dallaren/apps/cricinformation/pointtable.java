@@ -333,7 +333,7 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Any value that matches no label opens the teams screen. "rcb" and "srh" are passed on as
         // "rc" and "sh".
-        switch (jteams.get(position).trim()) {
+        switch (jteams.get(position).trim().toLowerCase()) {
             case "csk":
                 callWebView("csk");
                 break;

@@ -1,0 +1,17 @@
+// Stand-in for the push service's RemoteMessage (com.google.firebase.messaging, not served here),
+// written for this project: a push message is its data map.
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public class RemoteMessage {
+    private final Map<String, String> data;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = data;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
