@@ -1,0 +1,12 @@
+Andre Russell
+Jasprit Bumrah
+Jos Buttler
+KL Rahul
+MS Dhoni
+Rashid Khan
+Rishabh Pant
+Rohit Sharma
+Suresh Raina
+Trent Boult
+Umesh Yadav
+Virat Kohli

@@ -1,0 +1,2 @@
+Mumbai Indians vs Royal Challengers Bangalore
+Delhi Daredevils vs Kings XI Punjab
