@@ -51,21 +51,10 @@ public class Start {
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
                 Files.createTempDirectory("lib").toString();
 
+        // The launcher starts MainActivity, which sets up what the other screens read.
+        Activity activity = launch("MainActivity");
         String name = System.getProperty("start.activity", "");
-        Class<?> type = Class.forName("com.dallaren.apps.cricinformation." + (name.isEmpty() ? "MainActivity" : name));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        for (String pair : System.getProperty("start.extras", "").split(",")) {
-            String[] kv = pair.split("=", 2);
-            if (kv.length < 2) continue;
-            if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
-            else intent.putExtra(kv[0], kv[1]);
-        }
-        @SuppressWarnings("unchecked")
-        Activity activity = Robolectric.buildActivity((Class<Activity>) type, intent).setup().get();
-        for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
+        if (!name.isEmpty() && !name.equals("MainActivity")) activity = launch(name);
         View screen = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
         print(screen);
@@ -79,6 +68,26 @@ public class Start {
             System.out.println("== screen written to " + png);
         }
         server.stop();
+    }
+
+    private static Activity launch(String name) throws Exception {
+        Class<?> type = Class.forName("com.dallaren.apps.cricinformation." + name);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        if (!name.equals("MainActivity")) {
+            for (String pair : System.getProperty("start.extras", "").split(",")) {
+                String[] kv = pair.split("=", 2);
+                if (kv.length < 2) continue;
+                if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+                else intent.putExtra(kv[0], kv[1]);
+            }
+        }
+        @SuppressWarnings("unchecked")
+        Activity activity = Robolectric.buildActivity((Class<Activity>) type, intent).setup().get();
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        return activity;
     }
 
     private static void print(View view) {
