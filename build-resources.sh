@@ -2,7 +2,8 @@
 # Run by Maven in generate-sources: unpacks the AARs that maven-dependency-plugin copied to
 # target/aars (their classes into target/classes), then compiles the app's resources with every
 # library's res/ by Debian's aapt into R.java (target/generated-sources/r) and a resource apk,
-# and writes the test_config.properties by which Robolectric finds the manifest and that apk.
+# builds the stand-in for Fresco's native library, and writes the test_config.properties by which
+# Robolectric finds the manifest and that apk.
 set -euo pipefail
 cd "$(dirname "$0")"
 T=$PWD/target
@@ -25,6 +26,11 @@ aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
     -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")"
+
+# Fresco's native memory for the JVM (stubs/native): the app's native library folder in the start and tests.
+JDK=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p "$T/jni"
+gcc -shared -fPIC -O2 -I"$JDK/include" -I"$JDK/include/linux" stubs/native/imagepipeline.c -o "$T/jni/libimagepipeline.so"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

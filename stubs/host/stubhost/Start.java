@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import stubserver.StubServer;
@@ -47,9 +46,9 @@ public class Start {
         StubServer server = StubServer.start(Paths.get(data.isEmpty() ? "stubs/server/data" : data));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        // A device gives the app a native library folder; Fresco's SoLoader looks for it.
+        // A device gives the app a native library folder; Fresco's SoLoader looks for it (stubs/native).
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
-                Files.createTempDirectory("lib").toString();
+                new File("target/jni").getAbsolutePath();
 
         // The launcher starts MainActivity, which sets up what the other screens read.
         Activity activity = launch("MainActivity");

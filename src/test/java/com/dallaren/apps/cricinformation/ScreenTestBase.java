@@ -38,7 +38,7 @@ public abstract class ScreenTestBase {
     public void startServer() throws Exception {
         serve(Paths.get("stubs/server/data"));
         app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        app.getApplicationInfo().nativeLibraryDir = Paths.get("target/jni").toAbsolutePath().toString();
         // Statics outlive a test in Robolectric's sandbox: start each test as a fresh install.
         MainActivity.players.clear();
         MainActivity.myprefs = null;
