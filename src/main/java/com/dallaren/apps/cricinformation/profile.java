@@ -395,11 +395,11 @@ public class profile extends AppCompatActivity {
             }
         }
         // pad shorter rows so every column has a value
-        for(int ind=0;ind<=a.size()-c.size();ind++)
+        for(int ind=0,n=a.size()-c.size();ind<=n;ind++)
         c.add("--");
-        for(int ind=0;ind<=a.size()-b.size();ind++)
+        for(int ind=0,n=a.size()-b.size();ind<=n;ind++)
             b.add("--");
-        for(int ind=0;ind<=a.size()-d.size();ind++)
+        for(int ind=0,n=a.size()-d.size();ind<=n;ind++)
             d.add("--");
 
         for(String i:c)
