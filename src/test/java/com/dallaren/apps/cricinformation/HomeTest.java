@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HomeTest extends ScreenTestBase {
-    static ViewGroup buttons(Activity home) {
+    private static ViewGroup buttons(Activity home) {
         ViewGroup content = home.findViewById(android.R.id.content);
         return (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
     }
@@ -68,7 +68,7 @@ public class HomeTest extends ScreenTestBase {
     }
 
     private int bell(MainActivity home) throws Exception {
-        buttons(home).getChildAt(0).performClick();
+        find(home, "Live Scores").performClick();
         livescorelist live = follow(home);
         return ((ListView) live.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.notification).getVisibility();
     }

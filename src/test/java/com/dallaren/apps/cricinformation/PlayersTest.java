@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PlayersTest extends ScreenTestBase {
     private byAlphabet players() throws Exception {
         MainActivity home = home();
-        ScheduleTest.find(home, "Players").performClick();
+        find(home, "Players").performClick();
         return follow(home);
     }
 
@@ -59,13 +59,13 @@ public class PlayersTest extends ScreenTestBase {
         search.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals("Jos Buttler", opened(b));
         search.setText("KL Rahul");
-        ScheduleTest.find(b, "Find").performClick();
+        find(b, "Find").performClick();
         assertEquals("KL Rahul", opened(b));
         search.setText("Jos");
         search.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals("Not Match Found", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        ScheduleTest.find(b, "Find").performClick();
+        find(b, "Find").performClick();
         assertEquals("Not Match Found", ShadowToast.getTextOfLatestToast());
         assertNull(opened(b));
     }
@@ -74,7 +74,7 @@ public class PlayersTest extends ScreenTestBase {
     public void profileShowsRowsTablesAndRequestsPhoto() throws Exception {
         byAlphabet b = players();
         ((AutoCompleteTextView) b.findViewById(R.id.searchEdit)).setText("Virat Kohli");
-        ScheduleTest.find(b, "Find").performClick();
+        find(b, "Find").performClick();
         profile p = follow(b);
         assertEquals("Virat Kohli", p.getTitle());
         assertTrue(server.requests.contains(

@@ -32,7 +32,7 @@ public class PointsTest extends ScreenTestBase {
     @Test
     public void pointsFromHomeShowTableCapsAndTeamPage() throws Exception {
         MainActivity home = home();
-        ScheduleTest.find(home, "Points Table").performClick();
+        find(home, "Points Table").performClick();
         pointtable p = follow(home);
         assertEquals("Points Table", p.getTitle());
         assertTrue(server.requests.contains("POST http://cricscores.example/ipl2018/points.php?url=points\nname=name&"));

@@ -3,9 +3,7 @@ package com.dallaren.apps.cricinformation;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,12 +16,6 @@ import java.util.Map;
 
 @Config(qualifiers = "h4000dp")
 public class ScheduleTest extends ScreenTestBase {
-    static View find(Activity a, String text) {
-        ArrayList<View> out = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
-        return out.get(0);
-    }
-
     private fixtures schedule(String stuff) throws Exception {
         return launch(fixtures.class, new Intent(app, fixtures.class).putExtra("stuff", stuff));
     }

@@ -29,7 +29,7 @@ public class ScoresTest extends ScreenTestBase {
 
     private livescorelist liveScores() throws Exception {
         MainActivity home = home();
-        HomeTest.buttons(home).getChildAt(0).performClick();
+        find(home, "Live Scores").performClick();
         return follow(home);
     }
 

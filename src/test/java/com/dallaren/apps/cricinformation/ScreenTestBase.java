@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -97,6 +98,13 @@ public abstract class ScreenTestBase {
     protected <T extends Activity> T follow(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return launch((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** The first view of activity whose text holds text, such as a button by its label. */
+    protected static View find(Activity activity, String text) {
+        ArrayList<View> out = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
+        return out.get(0);
     }
 
     /** The texts of the visible views under view, one a line. */

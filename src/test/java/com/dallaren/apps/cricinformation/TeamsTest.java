@@ -17,7 +17,7 @@ public class TeamsTest extends ScreenTestBase {
     @Test
     public void teamsFromHomeOpenEachTeamPage() throws Exception {
         MainActivity home = home();
-        ScheduleTest.find(home, "Teams").performClick();
+        find(home, "Teams").performClick();
         teams t = follow(home);
         ViewGroup buttons = (ViewGroup) ((ViewGroup) t.findViewById(android.R.id.content)).getChildAt(0);
         List<String> codes = new ArrayList<>();
@@ -36,7 +36,7 @@ public class TeamsTest extends ScreenTestBase {
     @Test
     public void teamPageLoadsThePageOfItsCode() throws Exception {
         teams t = launch(teams.class, new Intent(app, teams.class));
-        ScheduleTest.find(t, "Royal Challengers Bangalore").performClick();
+        find(t, "Royal Challengers Bangalore").performClick();
         webView page = follow(t);
         assertEquals("Teams", page.getTitle());
         WebView web = page.findViewById(R.id.web);
