@@ -67,10 +67,8 @@ public class StubServer {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             requests.add(ex.getRequestMethod() + " " + u
                     + ("POST".equals(ex.getRequestMethod()) && !body.isEmpty() ? "\n" + body : ""));
-            String host = u.getHost();
-            if (host == null) host = ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
             String path = u.getPath() == null || u.getPath().isEmpty() ? "/" : u.getPath();
-            String name = host + path + (u.getRawQuery() == null ? "" : "?" + u.getQuery());
+            String name = u.getHost() + path + (u.getRawQuery() == null ? "" : "?" + u.getQuery());
             if (name.equals(BOARD)) {
                 send(ex, 200, "text/plain; charset=utf-8", board(form(body)));
                 return;
