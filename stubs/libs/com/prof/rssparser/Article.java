@@ -7,7 +7,7 @@ import java.util.List;
 
 /** One RSS item; Parser fills the fields. */
 public class Article {
-    String title, link, description;
+    String title, link, description, image;
     Date pubDate;
     List<String> categories = new ArrayList<>();
 
@@ -16,6 +16,9 @@ public class Article {
     public String getLink() { return link; }
 
     public String getDescription() { return description; }
+
+    /** The url of the item's enclosure; null when it has none. */
+    public String getImage() { return image; }
 
     /** Null when the item has no pubDate or it is not in RFC 822 form. */
     public Date getPubDate() { return pubDate; }

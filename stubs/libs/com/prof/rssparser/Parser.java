@@ -38,6 +38,9 @@ public class Parser {
                         case "description":
                             a.description = p.nextText().trim();
                             break;
+                        case "enclosure":
+                            a.image = p.getAttributeValue(null, "url");
+                            break;
                         case "category":
                             a.categories.add(p.nextText().trim());
                             break;

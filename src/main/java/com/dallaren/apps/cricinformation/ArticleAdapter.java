@@ -43,6 +43,7 @@ class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHolder> {
     private int rowLayout;
     private Context mContext;
     private String imageSrcSet;
+    private RequestQueue queue;
 
 
     public ArticleAdapter(ArrayList<Article> articles, int rowLayout, Context context) {
@@ -84,9 +85,9 @@ class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHolder> {
 
         holder.title.setText(currentArticle.getTitle());
         holder.description.setText(currentArticle.getDescription());
-        // Shows the placeholder until the load finishes. fit() waits for the target's size, and
-        // centerCrop fills it.
-        Picasso.with(mContext).load(currentArticle.getLink()).placeholder(R.drawable.raje).fit().centerCrop().into(holder.image);
+        // Shows the placeholder until the load finishes, or for good when the item has no image.
+        // fit() waits for the target's size, and centerCrop fills it.
+        Picasso.with(mContext).load(currentArticle.getImage()).placeholder(R.drawable.raje).fit().centerCrop().into(holder.image);
         holder.pubDate.setText(dateFormatted);
 
         String categoriesStr = "";
@@ -136,7 +137,7 @@ class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHolder> {
     /**
      * Jsoup.connect().get() does blocking network I/O on the calling thread, so Android forbids
      * calling this from the main thread. attr returns the value from the first matching source, or
-     * "" if none match.
+     * "" if none match; a page that can't be fetched gives null.
      */
     public String jsonTest1(String url) {
         Document doc = null;
@@ -144,6 +145,7 @@ class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHolder> {
             doc = Jsoup.connect(url).get();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         final Elements image = doc.select("picture").select("source[data-srcset]");
@@ -157,7 +159,7 @@ class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHolder> {
      * reads the field at queue time, so it holds an earlier response's value or null.
      */
     public String jsonTest(String url) {
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        if (queue == null) queue = Volley.newRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
@@ -190,7 +192,7 @@ class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHolder> {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         queue.add(stringRequest);

@@ -98,7 +98,6 @@ public class CustomListAdapter extends ArrayAdapter {
     }
 
     private void callWebView(String imgName) {
-        Toast.makeText(context, "Not Available Yet", Toast.LENGTH_SHORT).show();
         if (imgName != "null") {
             Intent i = new Intent(context, webView.class);
             Bundle bundle = new Bundle();
@@ -106,6 +105,8 @@ public class CustomListAdapter extends ArrayAdapter {
             bundle.putString("stuff", imgName);
             i.putExtras(bundle);
             context.startActivity(i);
+        } else {
+            Toast.makeText(context, "Not Available Yet", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -41,7 +41,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri soundUri ;
         int notificationId = new Random().nextInt(60000);
         String key[] = dd.split("\\*");
-        int statusSep = Integer.parseInt(key[1]);
+        int statusSep;
+        try {
+            statusSep = Integer.parseInt(key[1]);
+        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+            // no "*code" part, or one that is not a number: nothing to post
+            return;
+        }
         String text = c+"\t"+key[0];
         String data[]= text.split("\\t");
         if(statusSep==1003){
@@ -110,7 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         //Create PendingIntent
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Build notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this,String.valueOf(notificationId))

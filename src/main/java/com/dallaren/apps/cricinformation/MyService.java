@@ -72,6 +72,8 @@ public class MyService extends Service {
                         Log.i("retrys inside","outside" + response);
 
                         String param[]=response.split("\\*");
+                        // A body without its four parts is skipped until the next poll.
+                        if (param.length < 4) return;
 
                         Log.i("RealService", "\n onResponse: param 2" + param[2]);
 
@@ -167,7 +169,7 @@ public class MyService extends Service {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         getRequest.setRetryPolicy(policy);
@@ -205,7 +207,6 @@ public class MyService extends Service {
     private void clearCache() {
 
         final Handler handler = new Handler();
-        Timer timer = new Timer();
 
         TimerTask timedTack = new TimerTask() {
             @Override
@@ -224,7 +225,8 @@ public class MyService extends Service {
                 });
             }
         };
-        timer.schedule(timedTack, 10000, 60000);
+        // Once: the listener stays registered and clears the cache after every request.
+        timer.schedule(timedTack, 10000);
     }
 
     private void myads() {
@@ -276,6 +278,7 @@ public class MyService extends Service {
     @Override
     public void onDestroy() {
         Log.i(TAG, "Service onDestroy");
+        timer.cancel();
         super.onDestroy();
     }
     

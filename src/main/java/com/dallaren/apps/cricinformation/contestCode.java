@@ -45,6 +45,7 @@ public class contestCode extends AppCompatActivity implements AdapterView.OnItem
      */
     private String selectedTeam = "null";
     ProgressBar progressBar;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,8 +78,8 @@ public class contestCode extends AppCompatActivity implements AdapterView.OnItem
     public ArrayList<String> match_list(String url, final int type) {
         progressBar.setVisibility(View.VISIBLE);
 
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // Instantiate the RequestQueue once; onDestroy stops it.
+        if (queue == null) queue = Volley.newRequestQueue(this);
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -129,7 +130,8 @@ public class contestCode extends AppCompatActivity implements AdapterView.OnItem
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Register", "Register");
-
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(contestCode.this, "Unable to load data.", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -164,7 +166,7 @@ public class contestCode extends AppCompatActivity implements AdapterView.OnItem
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         queue.add(postRequest);
@@ -188,6 +190,12 @@ public class contestCode extends AppCompatActivity implements AdapterView.OnItem
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -46,6 +46,7 @@ public class dreams extends AppCompatActivity {
     LinearLayout codeArea, contestCodeLayout;
     private ProgressBar progressBar;
     private InterstitialAd mInterstitialAd;
+    RequestQueue queue;
     /**
      * True only while the screen is in the foreground: it is set in onResume and onRestart, and
      * cleared in onPause, onStop, onDestroy and on final back. The interstitial is shown only
@@ -168,7 +169,7 @@ public class dreams extends AppCompatActivity {
         // Old rows are removed before the request, so a failed request leaves the area empty
         // rather than stale.
         codeArea.removeAllViews();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -236,7 +237,8 @@ public class dreams extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Register", "Register");
-
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(dreams.this, "Unable to load data.", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -264,7 +266,7 @@ public class dreams extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         queue.add(postRequest);
@@ -325,6 +327,7 @@ public class dreams extends AppCompatActivity {
     protected void onDestroy(){
         paused = false;
         Log.d("paused","ondestroy");
+        if (queue != null) queue.stop();
         super.onDestroy();
 
     }

@@ -174,7 +174,7 @@ public class fixtures extends AppCompatActivity {
                     matchUps.add(book_values[2]);
                     statusText.add(book_values[3]);
                 }
-
+                reader.close();
 
         } catch (IOException e) {
             //log the exception
@@ -272,6 +272,7 @@ public class fixtures extends AppCompatActivity {
                     statusText.add(book_values[3]);
                 }
             }
+            reader.close();
 
 
         } catch (IOException e) {

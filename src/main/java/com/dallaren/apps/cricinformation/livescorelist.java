@@ -66,7 +66,7 @@ public class livescorelist extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         queue.add(request);

@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -50,6 +51,7 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
      */
     boolean paused=true;
     private InterstitialAd mInterstitialAd;
+    RequestQueue queue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -121,8 +123,8 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
     }
 
     /**
-     * Clears the lists before sending the request. The adapter is rebuilt only when the reply
-     * arrives, so until then the old adapter points at the now-empty lists.
+     * Clears the lists before sending the request and tells the shown adapter, so the list is
+     * empty until the reply arrives and the adapter is rebuilt.
      */
     public void jsonTest() {
 
@@ -134,8 +136,9 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
         jl.clear();
         jnrr.clear();
         jpts.clear();
+        if (PointList != null) PointList.notifyDataSetChanged();
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         // The reply is newline-separated rows of tab-separated fields. Columns 1, 2, 3, 4, 6 and 7
         // are used and column 5 is skipped, so each row needs at least 8 fields.
         StringRequest stringRequest=new StringRequest(com.android.volley.Request.Method.POST, MainActivity.url1+"?url=points", new com.android.volley.Response.Listener<String>() {
@@ -167,7 +170,7 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(pointtable.this, "Unable to load data.", Toast.LENGTH_LONG).show();
             }
         }){
             @Override
@@ -178,8 +181,8 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
                 return params;
             }
         };
-        // Sets a 50000 ms timeout. retry() never throws, so Volley keeps retrying a timed-out
-        // attempt instead of calling the error listener.
+        // Sets a 50000 ms timeout. retry() throws, so a timed-out attempt is not sent again and the
+        // error listener is called.
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -193,7 +196,7 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         queue.add(stringRequest);
@@ -210,7 +213,8 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
         jl.clear();
         jnrr.clear();
         jpts.clear();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (PointList != null) PointList.notifyDataSetChanged();
+        if (queue == null) queue = Volley.newRequestQueue(this);
         // The cap name is lowercased for the query, for example "Orange" gives ?url=orange.
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, MainActivity.url1+"?url="+ca.toLowerCase(), new com.android.volley.Response.Listener<String>() {
             @Override
@@ -238,7 +242,7 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(pointtable.this, "Unable to load data.", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -262,7 +266,7 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         queue.add(stringRequest);
@@ -423,6 +427,7 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
     protected void onDestroy() {
         paused=false;
         Log.d("paused","ondestroy");
+        if (queue != null) queue.stop();
         super.onDestroy();
     }
     protected  void onRestart(){

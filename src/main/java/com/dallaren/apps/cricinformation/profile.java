@@ -25,7 +25,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -174,7 +174,7 @@ public class profile extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         queue.add(postRequest);
@@ -279,7 +279,7 @@ public class profile extends AppCompatActivity {
                     dataSource.close();
                 }
             }
-        }, CallerThreadExecutor.getInstance());
+        }, UiThreadImmediateExecutorService.getInstance());
     }
 
 
@@ -486,7 +486,7 @@ public class profile extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -497,12 +497,12 @@ public class profile extends AppCompatActivity {
 
     /**
      * Matches list entries that start with the uppercased input, so entries must be stored in
-     * upper case to match. Results go into the MySortStrings field, which is never cleared, so
-     * repeated calls append to earlier results.
+     * upper case to match. Results go into the MySortStrings field, which each call clears first.
      */
     public ArrayList<String> noOfplayer(String input)
     {
         String matcherString;
+        MySortStrings.clear();
         for (int i = 0; i <  MainActivity.players.size(); i++)
         {
             matcherString = MainActivity.players.get(i);

@@ -96,9 +96,9 @@ public class scorecard extends AppCompatActivity {
                 .build();
         mAdView.loadAd(adRequest);
         initviews();
-        // This replaces the queue liveScore created. The cache-clearing listener is registered
-        // only on this new queue, which refresh() then uses.
-        queue = Volley.newRequestQueue(this);
+        // liveScore has already created the queue, so the cache-clearing listener is registered on
+        // the queue that both requests and refresh() use.
+        if (queue == null) queue = Volley.newRequestQueue(this);
         queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
             @Override
             public void onRequestFinished(Request<Object> request) {
@@ -108,6 +108,12 @@ public class scorecard extends AppCompatActivity {
             }
         });
         }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
+    }
 
     private void initviews() {
         lin=(LinearLayout)findViewById(R.id.extra);
@@ -297,12 +303,13 @@ public class scorecard extends AppCompatActivity {
                 catch (Exception e)
                 {
 
-                        // This runs once per failing line and the loop carries on. A reply with
-                        // several bad lines opens livescorelist and toasts that many times.
+                        // The first failing line ends the loop, so a reply with several bad lines
+                        // opens livescorelist and toasts only once.
                         Log.e("ScoreCard exception","inside loop");
                         Intent intent = new Intent(scorecard.this,livescorelist.class);
                         startActivity(intent);
                         Toast.makeText(scorecard.this, "Unable to Fetch Scorecard For this Match", Toast.LENGTH_SHORT).show();
+                        break;
 
                 }
                 }
@@ -311,8 +318,10 @@ public class scorecard extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are only logged, and the progress bar stays as it was.
+                // The progress bar is hidden so that Refresh can ask again.
                 Log.e("Register", "Register");
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(scorecard.this, "Click on Refresh Button", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -323,8 +332,8 @@ public class scorecard extends AppCompatActivity {
                 return params;
             }
         };
-        // retry() never throws, so Volley keeps retrying a timed-out request. Each attempt waits
-        // 50000 ms. getCurrentRetryCount only reports a number.
+        // retry() throws, so a timed-out request is not sent again. The attempt waits 50000 ms.
+        // getCurrentRetryCount only reports a number.
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -338,7 +347,7 @@ public class scorecard extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         queue.add(request);
@@ -490,7 +499,7 @@ public class scorecard extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(scorecard.this, "Click on Refresh Button", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -514,7 +523,7 @@ public class scorecard extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         queue.add(request);

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.List;
 
 public class DreamsTest extends ScreenTestBase {
     static final String BOARD = "http://cricscores.example/ipl2018/dreamsuser/login_register.php";
@@ -97,6 +98,15 @@ public class DreamsTest extends ScreenTestBase {
         assertFalse(d.isFinishing());
         d.onBackPressed();
         assertTrue(d.isFinishing());
+    }
+
+    @Test
+    public void boardAndFormRequestsToAHungServerAreNotSentAgain() throws Exception {
+        dreams d = dreamsFromHome();
+        hang();
+        click(d, "Contest Codes");
+        assertEquals(List.of(false), retries(d));
+        assertEquals(List.of(false), retries(launch(contestCode.class, new Intent(app, contestCode.class))));
     }
 
     @Test

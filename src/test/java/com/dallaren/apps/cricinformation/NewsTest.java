@@ -27,6 +27,9 @@ public class NewsTest extends ScreenTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(3, list.getAdapter().getItemCount());
             assertEquals(2, list.getChildCount());
+            String image = "GET http://www.player-stats.example/ipl2018/photos/ms-dhoni.png";
+            for (int i = 0; i < 20 && !server.requests.contains(image); i++) settle();
+            assertTrue(server.requests.toString(), server.requests.contains(image));
             assertEquals("Chennai go top with 27-run win over Kolkata\n27 April 2018\nFifties from Suresh Raina and MS Dhoni"
                     + " lift Chennai Super Kings to 205/5; Andre Russell hits 66 but Kolkata Knight Riders finish on 178/8."
                     + "\n\u00A9 EspnCricinfo\n", texts(list.getChildAt(0)));

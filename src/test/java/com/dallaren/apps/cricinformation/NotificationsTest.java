@@ -21,7 +21,9 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TimerTask;
 
 public class NotificationsTest extends ScreenTestBase {
     MyService service;
@@ -102,6 +104,25 @@ public class NotificationsTest extends ScreenTestBase {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
+    @Test
+    public void pollerSkipsAShortReplyGivesUpOnAHungServerAndStopsWithTheService() throws Exception {
+        serve(data("cricscores.example/ipl2018/Rnotification.php", "news only\n"));
+        startPoller();
+        assertEquals(0, notifications().size());
+        hang();
+        service.jsonTest();
+        assertEquals(List.of(false), retries(service));
+        service.onDestroy();
+        try {
+            service.timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 0);
+            fail("the poll timer outlives the service");
+        } catch (IllegalStateException cancelled) {
+        }
+    }
+
     private Notification push(MyFirebaseMessagingService fcm, String title, String message) {
         Map<String, String> data = new HashMap<>();
         data.put("title", title);
@@ -129,8 +150,15 @@ public class NotificationsTest extends ScreenTestBase {
     }
 
     @Test
-    public void pushCode1003PostsPlainNotification() {
+    public void pushCode1003PostsPlainNotificationAndOneWithoutCodeNone() {
         MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        for (String message : new String[] {"No code", "Body*soon"}) {
+            Map<String, String> data = new HashMap<>();
+            data.put("title", "Title");
+            data.put("message", message);
+            fcm.onMessageReceived(new RemoteMessage(data));
+        }
+        assertEquals(0, notifications().size());
         Notification n = push(fcm, "Rain delay", "Play resumes at 9*1003");
         assertNull(n.contentView);
         assertEquals("Rain delay", n.extras.getString(Notification.EXTRA_TITLE));

@@ -15,6 +15,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 @Config(qualifiers = "h4000dp")
 public class PlayersTest extends ScreenTestBase {
     private byAlphabet players() throws Exception {
@@ -92,7 +94,8 @@ public class PlayersTest extends ScreenTestBase {
         assertTrue(server.requests.contains(photo));
     }
 
-    // Own profile: DOB with long space runs, bowling rows shorter than the first; an unknown name fails to load.
+    // Own profile: DOB with long space runs, bowling rows shorter than the first, a missing photo;
+    // an unknown name fails to load, and a request to a hung server is not sent again.
     @Test
     public void profileSplitsDobPadsBowlingAndToastsFailedLoad() throws Exception {
         home();
@@ -105,5 +108,9 @@ public class PlayersTest extends ScreenTestBase {
         String shown = texts(profile("Test Player").findViewById(R.id.details));
         assertTrue(shown, shown.contains("DOB/Place\nMay 1, 1990\nMumbai,\nIndia\nAge\n28 years\n"));
         assertTrue(shown, shown.endsWith("BOWLING HISTORY\nCareer\nTest\nODIs\nT20s\n--\nM\n5\n3\n--\n--\nB\n60\n--\n--\n--\n"));
+        for (int i = 0; i < 20 && !"Internet is Required".equals(ShadowToast.getTextOfLatestToast()); i++) settle();
+        assertEquals("Internet is Required", ShadowToast.getTextOfLatestToast());
+        hang();
+        assertEquals(List.of(false), retries(profile("Nobody")));
     }
 }

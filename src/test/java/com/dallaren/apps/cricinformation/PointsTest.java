@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -59,7 +60,15 @@ public class PointsTest extends ScreenTestBase {
         assertEquals(List.of("CSK=csk", "SRH=sh", "KKR=kkr", "KXI=kxi", "MI=mi", "RCB=rc", "RR=rr", "DD=dd"), codes);
         assertEquals(teams.class.getName(), tap(p, 0).getComponent().getClassName());
 
-        menu(p, R.id.purple);
+        // Picking a list empties the shown one at once: the next layout, before the reply, leaves
+        // no old row to tap.
+        ListView list = p.findViewById(R.id.pl);
+        shadowOf(p).clickMenuItem(R.id.purple);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertEquals(0, list.getChildCount());
+        settle();
         assertEquals("Purple Cap", p.getTitle());
         assertEquals("1\nRashid Khan\n6\n11\n3/19\n14.36\n6.58\n", row(p, 1));
         assertEquals(teams.class.getName(), tap(p, 1).getComponent().getClassName());

@@ -148,7 +148,7 @@ public class ScoresTest extends ScreenTestBase {
     public void aBadScorecardLineSendsTheUserBackToLiveScores() throws Exception {
         serve(data(LIST, ROW + "B need 6\tnull\tnull\thttp://cricket.example/s9\n",
                 "cricket.example/s9", "A Innings 10/1\nBATSMEN\tDismissal\tR\tB\t4s\t6s\tSR\nOpener\t\t5\t4\t1\t0\t125.00\n"
-                        + "Bowling\tO\tM\tR\tW\tWD\tEcon\nBowler\t\t0\t10\t1\t0\t10.00\nRain stopped play\n"));
+                        + "Bowling\tO\tM\tR\tW\tWD\tEcon\nBowler\t\t0\t10\t1\t0\t10.00\nRain stopped play\nBad light\n"));
         livescorelist live = liveScores();
         row(live, 0).performClick();
         scorecard card = follow(live);
@@ -156,5 +156,21 @@ public class ScoresTest extends ScreenTestBase {
                 + "BOWLING\nBOWLERS\n\nM\nR\nW\nWD\nEcon\nO\nBowler\n\n0\n10\n1\n0\n10.00\n\n", texts(card.findViewById(R.id.lineartoAdd)));
         assertEquals(livescorelist.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Unable to Fetch Scorecard For this Match", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(card).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedScorecardLoadLetsRefreshAskAgainAndAHungOneIsNotSentAgain() throws Exception {
+        home();
+        Intent intent = new Intent(app, scorecard.class).putExtra("stuff", "http://cricket.example/missing");
+        scorecard card = launch(scorecard.class, intent);
+        assertEquals(View.GONE, card.findViewById(R.id.progressBar).getVisibility());
+        assertEquals("Click on Refresh Button", ShadowToast.getTextOfLatestToast());
+        int before = server.requests.size();
+        shadowOf(card).clickMenuItem(R.id.refresh);
+        settle();
+        assertEquals(before + 2, server.requests.size());
+        hang();
+        assertEquals(List.of(false, false), retries(launch(scorecard.class, intent)));
     }
 }

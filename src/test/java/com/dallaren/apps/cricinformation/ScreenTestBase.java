@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,11 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -33,6 +40,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTestBase {
     protected StubServer server;
+    private ServerSocket hung;
     protected Application app;
 
     @Before
@@ -46,8 +54,32 @@ public abstract class ScreenTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws IOException {
         server.stop();
+        if (hung != null) hung.close();
+    }
+
+    /** From now on the app's requests reach a server that takes them and never answers. */
+    protected void hang() throws IOException {
+        hung = new ServerSocket(0); // never accepted: the connections wait in its backlog
+        System.setProperty("http.proxyPort", String.valueOf(hung.getLocalPort()));
+    }
+
+    /** For each request in flight on owner's queue: whether Volley sends it again after a timeout. */
+    protected static List<Boolean> retries(Object owner) throws Exception {
+        Field queue = owner.getClass().getDeclaredField("queue");
+        queue.setAccessible(true);
+        List<Boolean> out = new ArrayList<>();
+        ((RequestQueue) queue.get(owner)).cancelAll(request -> {
+            try {
+                request.getRetryPolicy().retry(new TimeoutError());
+                out.add(true);
+            } catch (VolleyError gaveUp) {
+                out.add(false);
+            }
+            return false;
+        });
+        return out;
     }
 
     /** Serves the data folder dir from now on, in place of the shipped one. */
