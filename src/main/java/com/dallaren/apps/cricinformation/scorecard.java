@@ -98,7 +98,6 @@ public class scorecard extends AppCompatActivity {
         initviews();
         // liveScore has already created the queue, so the cache-clearing listener is registered on
         // the queue that both requests and refresh() use.
-        if (queue == null) queue = Volley.newRequestQueue(this);
         queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
             @Override
             public void onRequestFinished(Request<Object> request) {

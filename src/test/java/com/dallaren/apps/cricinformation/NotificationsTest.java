@@ -123,12 +123,16 @@ public class NotificationsTest extends ScreenTestBase {
         }
     }
 
-    private Notification push(MyFirebaseMessagingService fcm, String title, String message) {
+    private static void send(MyFirebaseMessagingService fcm, String title, String message) {
         Map<String, String> data = new HashMap<>();
         data.put("title", title);
         data.put("message", message);
-        manager().cancelAll();
         fcm.onMessageReceived(new RemoteMessage(data));
+    }
+
+    private Notification push(MyFirebaseMessagingService fcm, String title, String message) {
+        manager().cancelAll();
+        send(fcm, title, message);
         assertEquals(1, notifications().size());
         return notifications().getAllNotifications().get(0);
     }
@@ -152,12 +156,8 @@ public class NotificationsTest extends ScreenTestBase {
     @Test
     public void pushCode1003PostsPlainNotificationAndOneWithoutCodeNone() {
         MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        for (String message : new String[] {"No code", "Body*soon"}) {
-            Map<String, String> data = new HashMap<>();
-            data.put("title", "Title");
-            data.put("message", message);
-            fcm.onMessageReceived(new RemoteMessage(data));
-        }
+        send(fcm, "Title", "No code");
+        send(fcm, "Title", "Body*soon");
         assertEquals(0, notifications().size());
         Notification n = push(fcm, "Rain delay", "Play resumes at 9*1003");
         assertNull(n.contentView);
