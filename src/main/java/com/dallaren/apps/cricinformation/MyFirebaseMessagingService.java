@@ -30,8 +30,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             CustomNotification(
 
-                    (String)remoteMessage.getData().get("title"),
-                    (String)remoteMessage.getData().get("message")
+                    remoteMessage.getData().get("title"),
+                    remoteMessage.getData().get("message")
                     );
 
     }

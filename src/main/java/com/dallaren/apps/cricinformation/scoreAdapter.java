@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
-import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -68,14 +66,14 @@ public class scoreAdapter extends ArrayAdapter{
          * 9->details,10->result,11->teamAextra,12->teamBextra,13->scorecardURL(null for Not Started)
          * *********************/
 
-        ImageView stuats= (ImageView) rowView.findViewById(R.id.imgStatus);
-        TextView alliv= (TextView) rowView.findViewById(R.id.status);
+        ImageView stuats= rowView.findViewById(R.id.imgStatus);
+        TextView alliv= rowView.findViewById(R.id.status);
         if (Status.equals("LIVE")){
             alliv.setText("LIVE");
             stuats.setImageResource(R.drawable.green);
         }
 
-       TextView txtNews = (TextView) rowView.findViewById(R.id.asvs);
+       TextView txtNews = rowView.findViewById(R.id.asvs);
         txtNews.setText(series);
         if (series.contains("Indian")) txtNews.setBackgroundColor(Color.parseColor("#00ffff"));//set Indian matches as different color
         String additional=info1+" "+info2+" "+info3;
@@ -108,10 +106,10 @@ public class scoreAdapter extends ArrayAdapter{
         // The literal string "null" marks an absent extra; the section is shown when either team
         // has one.
         if (!teamae.equals("null")||!teambe.equals("null")) {
-            ((LinearLayout) rowView.findViewById(R.id.extra)).setVisibility(View.VISIBLE);
+            rowView.findViewById(R.id.extra).setVisibility(View.VISIBLE);
             //team a extra
-            TextView txtv = (TextView) rowView.findViewById(R.id.teamae);
-            TextView txts = (TextView) rowView.findViewById(R.id.teambe);
+            TextView txtv = rowView.findViewById(R.id.teamae);
+            TextView txts = rowView.findViewById(R.id.teambe);
             // "*," separates lines, remaining "*" markers are dropped
             if (teamae.contains("*,"))
                 teamae = teamae.replace("*,", "\n").replace("*", "");
@@ -122,7 +120,7 @@ public class scoreAdapter extends ArrayAdapter{
             txts.setText(teambe);
         }
 
-        final ImageButton notification= (ImageButton) rowView.findViewById(R.id.notification);
+        final ImageButton notification= rowView.findViewById(R.id.notification);
 
         //set notification
         if (MainActivity.myprefs.getInt(String.valueOf(position),100)!=100){
@@ -191,7 +189,7 @@ public class scoreAdapter extends ArrayAdapter{
         // The anonymous listener can only capture a final copy, taken after url may have been set
         // to "null".
         final String finalUrl = url;
-        ((CardView)rowView.findViewById(R.id.card)).setOnClickListener(new View.OnClickListener() {
+        rowView.findViewById(R.id.card).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 view.startAnimation(new AlphaAnimation(1F, 0.2F));
