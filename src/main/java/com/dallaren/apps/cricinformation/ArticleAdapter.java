@@ -78,9 +78,8 @@ class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHolder> {
         Locale locale = Locale.getDefault();
         Locale.setDefault(locale);
         Date date = currentArticle.getPubDate();
-        SimpleDateFormat formatter = new SimpleDateFormat();
         // The default locale supplies month names, e.g. "05 March 2018".
-        formatter = new SimpleDateFormat("dd MMMM yyyy");
+        SimpleDateFormat formatter = new SimpleDateFormat("dd MMMM yyyy");
         String dateFormatted = formatter.format(date);
 
         holder.title.setText(currentArticle.getTitle());

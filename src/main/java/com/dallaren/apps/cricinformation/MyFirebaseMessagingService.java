@@ -25,8 +25,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        int notificationId = new Random().nextInt(60000);
 
             CustomNotification(
 

@@ -230,11 +230,7 @@ public class MyService extends Service {
     }
 
     private void myads() {
-        final String []url ={"http://cricscores.example/ipl2018/Rnotification.php"};
-
-        TimerTask doAsynchronousTask;
-
-        doAsynchronousTask = new TimerTask() {
+        TimerTask doAsynchronousTask = new TimerTask() {
 
             @Override
             public void run() {

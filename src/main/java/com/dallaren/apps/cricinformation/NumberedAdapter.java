@@ -38,7 +38,7 @@ public class NumberedAdapter extends RecyclerView.Adapter<NumberedAdapter.ViewHo
         this.context = context;
         labels  = new ArrayList<>(itemCount);
         total = new ArrayList<>();
-        for (char i = 65; i < 65 + itemCount; i++) {
+        for (char i = 'A'; i < 'A' + itemCount; i++) {
             MySortStrings = new ArrayList<>();
             labels.add(String.valueOf(i));
 

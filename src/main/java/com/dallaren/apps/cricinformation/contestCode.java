@@ -37,7 +37,7 @@ public class contestCode extends AppCompatActivity implements AdapterView.OnItem
 
     EditText contestCodeInput, entryFeeInput, noWinnersInput, contestSizeInput, firstPrizeInput;
     Spinner spinnerView;
-    fr.ganfra.materialspinner.MaterialSpinner materialMatchSpinner;
+    MaterialSpinner materialMatchSpinner;
     ArrayList<String> spinnerArray;
     /**
      * Sent as vsteam literally as the four-letter text "null" until the user picks a match in the
@@ -85,10 +85,9 @@ public class contestCode extends AppCompatActivity implements AdapterView.OnItem
                     @Override
                     public void onResponse(String response) {
                         Log.i("retry", response);
-                        String line = response;
                         // One entry per line. Blank lines are dropped for type 3, so "A\n\nB\n"
                         // gives the entries A and B.
-                        final String[] lines = line.split("\\n");
+                        final String[] lines = response.split("\\n");
                         progressBar.setVisibility(View.GONE);
 
                         if (type == 2) {
@@ -183,7 +182,7 @@ public class contestCode extends AppCompatActivity implements AdapterView.OnItem
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        Toast.makeText(this, "Selected: " + spinnerArray.get(+i),
+        Toast.makeText(this, "Selected: " + spinnerArray.get(i),
                 Toast.LENGTH_LONG).show();
     }
 

@@ -175,11 +175,10 @@ public class dreams extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         Log.i("retry", response);
-                        String line = response;
                         // Each line is one row of tab-separated fields. A data row needs at least
                         // 8 fields, for example "a\tb\tc\td\te\tf\tg\th": a to e go to the five
                         // labels, f to vs, g to by as "Submitted By\ng", and h to dt.
-                        final String[] lines = line.split("\\n");
+                        final String[] lines = response.split("\\n");
                         progressBar.setVisibility(View.GONE);
                         if (type == 3) {
                             for (String code : lines) {

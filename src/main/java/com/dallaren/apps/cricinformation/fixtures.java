@@ -46,7 +46,6 @@ public class fixtures extends AppCompatActivity {
         // The launching intent must carry a "stuff" string extra, otherwise getExtras or equals
         // fails with a NullPointerException.
         String myStuff = getIntent().getExtras().getString("stuff");
-        catoList = findViewById(R.id.list);
         Log.e("subjects", myStuff);
         // "all" lists every match. Any other value is treated as a team code; an unknown code
         // loads nothing and sets an empty title.

@@ -475,7 +475,7 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
      */
     public static String capitalizeString(String s) {
 
-        char[] chars = s.toLowerCase().toLowerCase().toCharArray();
+        char[] chars = s.toLowerCase().toCharArray();
         boolean found = false;
         for (int i = 0; i < chars.length; i++) {
             if (!found && Character.isLetter(chars[i])) {

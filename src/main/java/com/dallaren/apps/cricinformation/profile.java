@@ -303,7 +303,6 @@ public class profile extends AppCompatActivity {
         });
         details.addView(textView);
 
-        LayoutInflater layoutInflater = LayoutInflater.from(this);
         String a[] = {}, b[] = {}, c[] = {}, d[] = {};
         String []s=text.split("\n");
         int k=0;
@@ -377,7 +376,6 @@ public class profile extends AppCompatActivity {
             }
         });
         details.addView(textView);
-        LayoutInflater layoutInflater = LayoutInflater.from(this);
         List<String> a = new ArrayList<>(), b = new ArrayList<>(), c = new ArrayList<>(), d = new ArrayList<>();
         String []s=text.split("\n");
         int k=0;

@@ -32,8 +32,8 @@ public class scoreAdapter extends ArrayAdapter{
         this.context = context;
         this.tea = id;
         // This replaces the shared static preferences with the "liveScores" file, opened in
-        // private mode (0).
-        MainActivity.myprefs= this.context.getSharedPreferences("liveScores",0);
+        // private mode.
+        MainActivity.myprefs= this.context.getSharedPreferences("liveScores",Context.MODE_PRIVATE);
     }
 
     @Override
@@ -84,8 +84,6 @@ public class scoreAdapter extends ArrayAdapter{
         ((TextView) rowView.findViewById(R.id.teamb)).setText(teamB);
         ((TextView) rowView.findViewById(R.id.teambs)).setText(teamb_Score);
         ((TextView) rowView.findViewById(R.id.res)).setText(result);
-
-        String []det= Details.split("|");
 
 
 

@@ -241,7 +241,7 @@ public class scorecard extends AppCompatActivity {
                         // In the batting section, a blank column 1 (the dismissal) is shown as
                         // "not out" on a tinted background. Text that already contains "not out"
                         // is rewritten as "Not out" with a different background.
-                        if (isBatting&&!i.contains("BATSMEN")    &&!i.contains("BATSMEN")) {
+                        if (isBatting&&!i.contains("BATSMEN")) {
                             if (splt[1].equals("")) {
                                 splt[1] = "not out";
                                 sll.setBackgroundColor(Color.parseColor("#d1fff9"));
@@ -411,7 +411,6 @@ public class scorecard extends AppCompatActivity {
                             teambs.setText(at);
                             scorecard.this.res.setText(res);
 
-                            String[] arr = bc.split("|");
                             // The checks are case-insensitive and the first match wins. With no
                             // match, the status keeps the LIVE state or whatever the layout set.
                             if (res.toLowerCase().contains("scheduled")) {
@@ -452,7 +451,6 @@ public class scorecard extends AppCompatActivity {
                                 notification.setColorFilter(Color.rgb(0, 225, 0));
                                 notification.setTag("green");
                             }
-                            final int finalNo = matchno;
                             notification.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -465,7 +463,7 @@ public class scorecard extends AppCompatActivity {
                                         notification.setTag("green");
                                         Toast.makeText(scorecard.this,"Notification Set",Toast.LENGTH_SHORT).show();
                                         SharedPreferences.Editor editor=MainActivity.myprefs.edit();
-                                        editor.putInt(String.valueOf(finalNo),finalNo);
+                                        editor.putInt(String.valueOf(matchno),matchno);
                                         editor.apply();
                                         // Passes the whole raw line; CustomNotification reads
                                         // columns 5–8 from it. matchno is the notification id, so
@@ -478,9 +476,9 @@ public class scorecard extends AppCompatActivity {
                                         SharedPreferences.Editor editor=MainActivity.myprefs.edit();
                                         // Removing writes 100 back rather than deleting the key;
                                         // 100 is the value the check above treats as unset.
-                                        editor.putInt(String.valueOf(finalNo),100);
+                                        editor.putInt(String.valueOf(matchno),100);
                                         editor.apply();
-                                        cancelNotification(scorecard.this,finalNo);
+                                        cancelNotification(scorecard.this,matchno);
                                     }
                                 }
                             });
@@ -553,8 +551,7 @@ public class scorecard extends AppCompatActivity {
      * Cancels by id, so i must be the value that was passed to notify().
      */
     private void cancelNotification(scorecard scorecard, int i) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) scorecard.getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) scorecard.getSystemService(Context.NOTIFICATION_SERVICE);
         nMgr.cancel(i);
     }
 
@@ -629,8 +626,7 @@ public class scorecard extends AppCompatActivity {
 
             contentView.setTextViewText(R.id.title, sno);
             contentView.setTextViewText(R.id.text, abc2);
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.notify(m, builder.build());
     }
     /**

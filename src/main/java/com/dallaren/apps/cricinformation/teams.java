@@ -80,9 +80,7 @@ public class teams extends AppCompatActivity {
      */
     public void csk(View view) {
         call(view);
-        String url;
-        url = "csk";
-        callWebView(url);
+        callWebView("csk");
     }
 
     private void call(View view) {
@@ -92,51 +90,37 @@ public class teams extends AppCompatActivity {
 
     public void dd(View view) {
         call(view);
-        String url;
-        url = "dd";
-        callWebView(url);
+        callWebView("dd");
     }
 
     public void kkr(View view) {
         call(view);
-        String url;
-        url = "kkr";
-        callWebView(url);
+        callWebView("kkr");
     }
 
     public void kxi(View view) {
         call(view);
-        String url;
-        url = "kxi";
-        callWebView(url);
+        callWebView("kxi");
     }
 
     public void mi(View view) {
         call(view);
-        String url;
-        url = "mi";
-        callWebView(url);
+        callWebView("mi");
     }
 
     public void rc(View view) {
         call(view);
-        String url;
-        url = "rc";
-        callWebView(url);
+        callWebView("rc");
     }
 
     public void rr(View view) {
         call(view);
-        String url;
-        url = "rr";
-        callWebView(url);
+        callWebView("rr");
     }
 
     public void sh(View view) {
         call(view);
-        String url;
-        url = "sh";
-        callWebView(url);
+        callWebView("sh");
     }
 
     private void callWebView(String url) {
