@@ -196,38 +196,38 @@ public class scorecard extends AppCompatActivity {
                     }
                     if (i.contains("Bowling"))
                     {
-                        TextView botTeamBatting = new TextView(scorecard.this);
-                        botTeamBatting.setGravity(Gravity.CENTER);
-                        botTeamBatting.setTextSize(20);
+                        TextView bowling = new TextView(scorecard.this);
+                        bowling.setGravity(Gravity.CENTER);
+                        bowling.setTextSize(20);
                         isBatting=false;
-                        botTeamBatting.setTypeface(null,Typeface.BOLD_ITALIC);
-                        botTeamBatting.setBackgroundResource(R.drawable.bottomline);
-                        botTeamBatting.setText("BOWLING");
+                        bowling.setTypeface(null,Typeface.BOLD_ITALIC);
+                        bowling.setBackgroundResource(R.drawable.bottomline);
+                        bowling.setText("BOWLING");
                         // The rewrite to "BOWLERS" lets this line match the "BOWLER" header test
                         // further down. Example: "Bowling\tO\tM…" becomes "BOWLERS\tO\tM…" and is
                         // styled as a header.
                         i=i.replace("Bowling","BOWLERS");
-                        botTeamBatting.setGravity(Gravity.CENTER);
-                        ln.addView(botTeamBatting);
+                        bowling.setGravity(Gravity.CENTER);
+                        ln.addView(bowling);
                     }
 
                     // An "Innings" line is only a title. Every other line must carry at least 7
                     // tab-separated columns.
                     if (i.contains("Innings"))
                     {
-                        TextView inh = new TextView(scorecard.this);
-                        inh.setText(i);
-                        inh.setBackgroundResource(R.drawable.side_nav_bar);
-                        inh.setClickable(true);
-                        inh.setGravity(Gravity.CENTER);
-                        inh.setTextSize(25);
-                        inh.setTypeface(null,Typeface.BOLD_ITALIC);
-                        inh.setOnClickListener(new View.OnClickListener() {
+                        TextView innings = new TextView(scorecard.this);
+                        innings.setText(i);
+                        innings.setBackgroundResource(R.drawable.side_nav_bar);
+                        innings.setClickable(true);
+                        innings.setGravity(Gravity.CENTER);
+                        innings.setTextSize(25);
+                        innings.setTypeface(null,Typeface.BOLD_ITALIC);
+                        innings.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                             }
                         });
-                        ln.addView(inh);
+                        ln.addView(innings);
                     }
                     else {
                         // split drops trailing empty strings, so a row whose last columns are
@@ -379,67 +379,64 @@ public class scorecard extends AppCompatActivity {
                         if (no == matchno) {
                             String[] splt = i.split("\\t");
 
-                            // Local names do not match their targets. Columns 2–4 are joined into
-                            // addinfo, 5 goes to view teama, 6 to teamas, 7 to teamb, 8 to teambs,
-                            // and 10 to res.
-                            String sno = splt[0].trim();
-                            String abc = splt[1].trim();
-                            String teama = splt[2].trim();
-                            String teamas = splt[3].trim();
-                            String teamb = splt[4].trim();
-                            String rescl = splt[5].trim();
-                            String rcol = splt[6].trim();
-                            String match = splt[7].trim();
-                            String at = splt[8].trim();
-                            String bc = splt[9].trim();
-                            String res = splt[10].trim();
-                            String tma = splt[11].trim();
-                            String tmb = splt[12].trim();
-                            String url2 = splt[13].trim();
+                            String series = splt[0].trim();
+                            String status = splt[1].trim();
+                            String info1 = splt[2].trim();
+                            String info2 = splt[3].trim();
+                            String info3 = splt[4].trim();
+                            String teamA = splt[5].trim();
+                            String teamAScore = splt[6].trim();
+                            String teamB = splt[7].trim();
+                            String teamBScore = splt[8].trim();
+                            String details = splt[9].trim();
+                            String result = splt[10].trim();
+                            String teamAExtra = splt[11].trim();
+                            String teamBExtra = splt[12].trim();
+                            String scorecardUrl = splt[13].trim();
 
                             // Only the exact value "LIVE" sets the live state. The result checks
                             // below run afterwards and can override it.
-                            if (abc.equals("LIVE")) {
+                            if (status.equals("LIVE")) {
                                 sts.setText("LIVE");
                                 imgpoint.setImageResource(R.drawable.green);
                             }
-                            asvs.setText(sno);
-                            addinfo.setText(teama + " " + teamas + " " + teamb);
-                            scorecard.this.teama.setText(rescl);
-                            scorecard.this.teamas.setText(rcol);
-                            scorecard.this.teamb.setText(match);
-                            teambs.setText(at);
-                            scorecard.this.res.setText(res);
+                            asvs.setText(series);
+                            addinfo.setText(info1 + " " + info2 + " " + info3);
+                            teama.setText(teamA);
+                            teamas.setText(teamAScore);
+                            teamb.setText(teamB);
+                            teambs.setText(teamBScore);
+                            res.setText(result);
 
                             // The checks are case-insensitive and the first match wins. With no
                             // match, the status keeps the LIVE state or whatever the layout set.
-                            if (res.toLowerCase().contains("scheduled")) {
+                            if (result.toLowerCase().contains("scheduled")) {
                                 sts.setText("NEXT");
                                 imgpoint.setImageResource(R.drawable.yellow);
-                            } else if (res.toLowerCase().contains("won")) {
+                            } else if (result.toLowerCase().contains("won")) {
                                 sts.setText("RESULT");
                                 imgpoint.setImageResource(R.drawable.red);
-                            } else if (res.toLowerCase().contains("drawn")) {
+                            } else if (result.toLowerCase().contains("drawn")) {
                                 sts.setText("RESULT");
                                 imgpoint.setImageResource(R.drawable.red);
                             }
                             // The literal text "null" in both columns means there is no extra
                             // info, and lin is left as the layout set it.
-                            if (tma.equals("null") && tmb.equals("null")) {
+                            if (teamAExtra.equals("null") && teamBExtra.equals("null")) {
                             } else {
                                 lin.setVisibility(View.VISIBLE);
 
                                         // Each "*," becomes a line break and any other "*" is
                                         // dropped. Example: "A 45*,B 12*" becomes "A 45\nB 12".
-                                        if (tma.contains("*,"))
-                                            tma = tma.replace("*,","\n")
+                                        if (teamAExtra.contains("*,"))
+                                            teamAExtra = teamAExtra.replace("*,","\n")
                                                     .replace("*","");
-                                        if (tmb.contains("*,"))
-                                            tmb = tmb.replace("*,","\n")
+                                        if (teamBExtra.contains("*,"))
+                                            teamBExtra = teamBExtra.replace("*,","\n")
                                                     .replace("*","");
 
-                                tmae.setText(tma);
-                                tmbe.setText(tmb);
+                                tmae.setText(teamAExtra);
+                                tmbe.setText(teamBExtra);
                             }
 
 
@@ -556,34 +553,34 @@ public class scorecard extends AppCompatActivity {
     }
 
     /**
-     * m picks the kind of notification: below 1000 it is a match index (abc is its raw line,
-     * needing at least 9 columns), 1000 is news, and 1001 is dreams. m is also the notification id
-     * and channel id. Other values leave the title and text null and open MainActivity.
+     * id picks the kind of notification: below 1000 it is a match index (line is its raw row,
+     * needing at least 9 columns), 1000 is news, and 1001 is dreams. id is also the notification
+     * id and channel id. Other values leave the title and text null and open MainActivity.
      */
-    public void CustomNotification(scorecard context,String abc,int m)
+    public void CustomNotification(scorecard context,String line,int id)
     {
-            String sno=null,abc2=null,teama=null,teamas=null,teamb=null,teambs=null;
-            String[] splt = abc.split("\\t");
+            String title=null,text=null,teama=null,teamas=null,teamb=null,teambs=null;
+            String[] splt = line.split("\\t");
             Intent targetIntent = new Intent(context, MainActivity.class);
-        if (m<1000) {
+        if (id<1000) {
             teama = splt[5].trim();
             teamas = splt[6].trim();
             teamb = splt[7].trim();
             teambs = splt[8].trim();
-            sno = teama + "   " + teamas;
-            abc2 = teamb + "   " + teambs;
+            title = teama + "   " + teamas;
+            text = teamb + "   " + teambs;
             targetIntent = new Intent(context, livescorelist.class);
         }
-        if (m==1000)
+        if (id==1000)
         {
-             sno=splt[0].trim();
-             abc2=splt[1].trim();
+             title=splt[0].trim();
+             text=splt[1].trim();
              targetIntent = new Intent(context, news.class);
         }
-        if (m==1001)
+        if (id==1001)
         {
-             sno=splt[1].trim();
-             abc2=splt[2].trim();
+             title=splt[1].trim();
+             text=splt[2].trim();
              targetIntent = new Intent(context, newsview.class);
             Bundle bundle = new Bundle();
             bundle.putString("stuff","http://cricket.example/ipl2018/dreams.php");
@@ -595,7 +592,7 @@ public class scorecard extends AppCompatActivity {
         // extras share one PendingIntent. The newest extras replace the older ones.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, targetIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, String.valueOf(m))
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, String.valueOf(id))
                 .setSmallIcon(R.drawable.ic_stat_name)
                 .setTicker("ticker")
                 .setAutoCancel(false)
@@ -604,30 +601,30 @@ public class scorecard extends AppCompatActivity {
 
             // Match notifications stay ongoing, and setOnlyAlertOnce keeps re-posts under the same
             // id silent.
-            if (m<1000) {
+            if (id<1000) {
                 builder.setOngoing(true)
                         .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                         .setVibrate(new long[]{500,500})
                         .setOnlyAlertOnce(true);
                 contentView.setImageViewResource(R.id.imagenotileft,R.drawable.livescore);
             }
-            else if (m==1000)
+            else if (id==1000)
             {
                 builder.setOngoing(false);
                 contentView.setImageViewResource(R.id.imagenotileft,R.drawable.nws);
 
             }
-            else if (m==1001)
+            else if (id==1001)
             {
                 builder.setOngoing(false);
                 contentView.setImageViewResource(R.id.imagenotileft,R.drawable.dreams);
 
             }
 
-            contentView.setTextViewText(R.id.title, sno);
-            contentView.setTextViewText(R.id.text, abc2);
+            contentView.setTextViewText(R.id.title, title);
+            contentView.setTextViewText(R.id.text, text);
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(m, builder.build());
+        mNotificationManager.notify(id, builder.build());
     }
     /**
      * Rows are cleared first because scoreRequest only appends. The header is not cleared;
