@@ -34,21 +34,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     }
 
-    public void CustomNotification(String c,String dd){
+    public void CustomNotification(String pushTitle,String message){
 
         Uri soundUri ;
         int notificationId = new Random().nextInt(60000);
-        String key[] = dd.split("\\*");
-        int statusSep;
+        String parts[] = message.split("\\*");
+        int code;
         try {
-            statusSep = Integer.parseInt(key[1]);
+            code = Integer.parseInt(parts[1]);
         } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
             // no "*code" part, or one that is not a number: nothing to post
             return;
         }
-        String text = c+"\t"+key[0];
+        String text = pushTitle+"\t"+parts[0];
         String data[]= text.split("\\t");
-        if(statusSep==1003){
+        if(code==1003){
                 soundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 
@@ -72,18 +72,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, MainActivity.class);
         String title = null;
         String Text = null;
-        if (statusSep==1004) {
+        if (code==1004) {
             title = data[0].trim();
             Text = data[1].trim();
 
             intent = new Intent(this, livescorelist.class);
         }
-        else if(statusSep==1000) {
+        else if(code==1000) {
             title = data[0].trim();
             Text = data[1].trim();
             intent = new Intent(this, news.class);
         }
-        else if(statusSep==1001){
+        else if(code==1001){
             title = data[0].trim();
             Text = data[1].trim();
             intent = new Intent(this,dreams.class);
@@ -91,7 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             extras.putString("stuff","http://cricscores.example/ipl2018/dreams");
             intent.putExtras(extras);
         }
-        else if(statusSep==1002){
+        else if(code==1002){
             title = data[0].trim();
             Text = data[1].trim();
             String url = data[2].trim();
@@ -100,12 +100,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             extras.putString("stuff",url);
             intent.putExtras(extras);
         }
-        else if(statusSep==1005){
+        else if(code==1005){
             title = data[0].trim();
             Text = data[1].trim();
             intent = new Intent(this,pointtable.class);
         }
-        else if(statusSep==1006){
+        else if(code==1006){
             title = data[0].trim();
             Text = data[1].trim();
             intent = new Intent(this,MainActivity.class);
@@ -124,32 +124,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentIntent(pendingIntent)
                 .setContent(contentView);
 
-        if(statusSep==1004){
+        if(code==1004){
             builder.setOngoing(false)
                     .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                     .setVibrate(new long[] { 500, 500});
             contentView.setImageViewResource(R.id.imagenotileft,R.drawable.livescore);}
-        else if (statusSep==1000) {
+        else if (code==1000) {
             builder.setOngoing(false)
                     .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                     .setVibrate(new long[] { 500, 500});
             contentView.setImageViewResource(R.id.imagenotileft,R.drawable.nws);}
-        else if (statusSep==1001) {
+        else if (code==1001) {
             builder.setOngoing(false)
                     .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                     .setVibrate(new long[] { 500, 500});
             contentView.setImageViewResource(R.id.imagenotileft,R.drawable.dreams);}
-        else if (statusSep==1002) {
+        else if (code==1002) {
             builder.setOngoing(false)
                     .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                     .setVibrate(new long[] { 500, 500});
             contentView.setImageViewResource(R.id.imagenotileft,R.mipmap.ic_launcher);}
-        else if (statusSep==1005) {
+        else if (code==1005) {
             builder.setOngoing(false)
                     .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                     .setVibrate(new long[] { 500, 500});
             contentView.setImageViewResource(R.id.imagenotileft,R.drawable.pts);}
-        else if (statusSep==1006) {
+        else if (code==1006) {
             builder.setOngoing(false)
                     .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                     .setVibrate(new long[] { 500, 500});

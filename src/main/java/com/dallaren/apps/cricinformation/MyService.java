@@ -53,7 +53,7 @@ public class MyService extends Service {
     public MyService(){
     }
 
-    public void jsonTest(){
+    public void poll(){
         Log.i("retry","response");
 
 
@@ -200,7 +200,7 @@ public class MyService extends Service {
         super.onCreate();
         Log.i(TAG, "Service onCreate");
         myprefs = getSharedPreferences("liveScores", MODE_PRIVATE);
-        myads();
+        startPolling();
         clearCache();
     }
 
@@ -208,7 +208,7 @@ public class MyService extends Service {
 
         final Handler handler = new Handler();
 
-        TimerTask timedTack = new TimerTask() {
+        TimerTask timedTask = new TimerTask() {
             @Override
             public void run() {
                 handler.post(new Runnable() {
@@ -226,10 +226,10 @@ public class MyService extends Service {
             }
         };
         // Once: the listener stays registered and clears the cache after every request.
-        timer.schedule(timedTack, 10000);
+        timer.schedule(timedTask, 10000);
     }
 
-    private void myads() {
+    private void startPolling() {
         TimerTask doAsynchronousTask = new TimerTask() {
 
             @Override
@@ -237,7 +237,7 @@ public class MyService extends Service {
                 handler.post(new Runnable() {
                     public void run() {
                         Log.i(TAG, "run: ");
-                        jsonTest();
+                        poll();
                     }
                 });
             }
@@ -278,13 +278,13 @@ public class MyService extends Service {
         super.onDestroy();
     }
     
-    public void CustomNotification(String c,int dd){
-        String data[]= c.split("\\t");
+    public void CustomNotification(String line,int id){
+        String data[]= line.split("\\t");
         String title = null;
         String Text = null;
         Intent intent = new Intent(this, MainActivity.class);
 
-        if (dd < 1000) {
+        if (id < 1000) {
             String team1Name = data[5].trim();
             String team1Score = data[6].trim();
             String team2Name = data[7].trim();
@@ -295,13 +295,13 @@ public class MyService extends Service {
             intent = new Intent(this, livescorelist.class);
 
         }
-        else if (dd == 1000) {
+        else if (id == 1000) {
             title = data[0].trim();
             Text = data[1].trim();
 
             intent = new Intent(this, news.class);
 
-        } else if (dd == 1001) {
+        } else if (id == 1001) {
             title = data[1].trim();
             Text = data[2].trim();
 
@@ -309,7 +309,7 @@ public class MyService extends Service {
             Bundle extras = new Bundle();
             extras.putString("stuff","http://cricscores.example/ipl2018/dreams.php");
             intent.putExtras(extras);
-        } else if (dd == 1002) {
+        } else if (id == 1002) {
             title = data[1].trim();
             Text = data[2].trim();
             String url = data[3].trim();
@@ -328,32 +328,32 @@ public class MyService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Build notification
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this,String.valueOf(dd))
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this,String.valueOf(id))
                 .setSmallIcon(R.drawable.ic_stat_name)
                 .setTicker("IPL 2018")
                 .setAutoCancel(false)
                 .setContentIntent(pendingIntent)
                 .setContent(contentView);
 
-        if (dd < 1000) {
+        if (id < 1000) {
             builder.setOngoing(true).setOnlyAlertOnce(true);
 
 
             contentView.setImageViewResource(R.id.imagenotileft, R.drawable.livescore);
         }
-        else if (dd == 1000) {
+        else if (id == 1000) {
             builder.setOngoing(false)
                     .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                     .setVibrate(new long[] { 500, 500});
             contentView.setImageViewResource(R.id.imagenotileft,R.drawable.nws);
         }
-        else if (dd == 1001) {
+        else if (id == 1001) {
             builder.setOngoing(false)
                     .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                     .setVibrate(new long[] { 500, 500});
             contentView.setImageViewResource(R.id.imagenotileft, R.drawable.dreams);
         }
-        else if (dd == 1002) {
+        else if (id == 1002) {
             builder.setOngoing(false)
                     .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                     .setVibrate(new long[] { 500, 500});
@@ -369,7 +369,7 @@ public class MyService extends Service {
 
 
 
-        notificationManager.notify(dd, notification);
+        notificationManager.notify(id, notification);
     }
 
 

@@ -88,7 +88,7 @@ public class NotificationsTest extends ScreenTestBase {
         startPoller();
         ShadowNotificationManager nm = notifications();
         manager().cancelAll();
-        service.jsonTest();
+        service.poll();
         settle();
         assertEquals(1, nm.size());
         assertEquals("Chennai Super Kings   205/5 (20.0 ov)\nKolkata Knight Riders   178/8 (20.0 ov)", shown(nm.getNotification(1)));
@@ -96,7 +96,7 @@ public class NotificationsTest extends ScreenTestBase {
         manager().cancelAll();
         serve(data("cricscores.example/ipl2018/Rnotification.php", "dreams-25\tNew tips\tPick Pant\n"
                 + "*Delhi beat Punjab\tPant 80\n*please stop\tBye\tNo more\thttp://x\n*\n"));
-        service.jsonTest();
+        service.poll();
         settle();
         assertEquals("New tips\nPick Pant", shown(nm.getNotification(1001)));
         assertEquals("Delhi beat Punjab\nPant 80", shown(nm.getNotification(1000)));
@@ -110,7 +110,7 @@ public class NotificationsTest extends ScreenTestBase {
         startPoller();
         assertEquals(0, notifications().size());
         hang();
-        service.jsonTest();
+        service.poll();
         assertEquals(List.of(false), retries(service));
         service.onDestroy();
         try {
