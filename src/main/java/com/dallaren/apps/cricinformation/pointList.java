@@ -48,8 +48,8 @@ public class pointList extends ArrayAdapter{
         LayoutInflater inflater = context.getLayoutInflater();
 
         View rowView = inflater.inflate(R.layout.pointablelist, null, true);
-        TextView lnb = rowView.findViewById(R.id.lteams);
-        TextView lm = rowView.findViewById(R.id.lno);
+        TextView team = rowView.findViewById(R.id.lteams);
+        TextView no = rowView.findViewById(R.id.lno);
         TextView m = rowView.findViewById(R.id.lm);
         TextView w = rowView.findViewById(R.id.lw);
         TextView l = rowView.findViewById(R.id.ll);
@@ -59,10 +59,10 @@ public class pointList extends ArrayAdapter{
         // Position 0 gets the label "No." instead of a number. Every later row shows its own
         // index, so position 3 shows 3.
         if (position == 0)
-            lm.setText("No.");
+            no.setText("No.");
         else
-            lm.setText(String.valueOf(position));
-        lnb.setText(jteams.get(position));
+            no.setText(String.valueOf(position));
+        team.setText(jteams.get(position));
         m.setText(jm.get(position));
         w.setText(jw.get(position));
         l.setText(jl.get(position));
@@ -255,7 +255,7 @@ public class pointList extends ArrayAdapter{
         }
         Log.i("Exiting", "From login button function");
     }
-    private void serverResponse(int valu) {
+    private void serverResponse(int value) {
     }
 
 }

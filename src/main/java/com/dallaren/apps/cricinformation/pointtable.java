@@ -41,9 +41,9 @@ import java.util.Map;
  * One ListView shows either the points table or a cap list, depending on the last menu choice.
  */
 public class pointtable extends AppCompatActivity implements AdapterView.OnItemClickListener{
-    ListView catoList;
+    ListView listView;
     private ArrayList<String> jteams,jl,jm,jpts,jnrr,jw;
-    private pointList PointList;
+    private pointList adapter;
     int serverStatus;
     /**
      * Gates the interstitial ad. It is true only between onResume/onRestart and the next onPause,
@@ -60,7 +60,7 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
         AdView mAdView = findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        // These lists are created once and shared with every adapter. jsonTest and cap clear and
+        // These lists are created once and shared with every adapter. loadPoints and cap clear and
         // refill them in place.
         jteams = new ArrayList<>();
         jl = new ArrayList<>();
@@ -68,9 +68,9 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
         jnrr = new ArrayList<>();
         jw = new ArrayList<>();
         jpts = new ArrayList<>();
-        // The request starts before catoList is assigned below. Volley delivers onResponse on the
-        // main thread after onCreate has returned, so catoList is set by the time it is used.
-        jsonTest();
+        // The request starts before listView is assigned below. Volley delivers onResponse on the
+        // main thread after onCreate has returned, so listView is set by the time it is used.
+        loadPoints();
         // With no connection, a non-cancelable dialog appears, and its only button closes the
         // activity.
         if(!isNetworkAvailable()){
@@ -90,8 +90,8 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
             dialog.show();
         }
 
-        catoList = findViewById(R.id.pl);
-        catoList.setOnItemClickListener(this);
+        listView = findViewById(R.id.pl);
+        listView.setOnItemClickListener(this);
     }
 
     /**
@@ -126,7 +126,7 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
      * Clears the lists before sending the request and tells the shown adapter, so the list is
      * empty until the reply arrives and the adapter is rebuilt.
      */
-    public void jsonTest() {
+    public void loadPoints() {
 
         setTitle("Points Table");
 
@@ -136,7 +136,7 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
         jl.clear();
         jnrr.clear();
         jpts.clear();
-        if (PointList != null) PointList.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
 
         if (queue == null) queue = Volley.newRequestQueue(this);
         // The reply is newline-separated rows of tab-separated fields. Columns 1, 2, 3, 4, 6 and 7
@@ -152,20 +152,20 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
                     // Empty lines between rows are skipped. split already drops trailing empty
                     // ones.
                     if(!(x.equals(""))){
-                        String[] wat = x.split("\\t");
+                        String[] fields = x.split("\\t");
                         // A full team name becomes an uppercase code, for example a name
                         // containing "Chennai" becomes "CSK". An unmatched name becomes an empty
                         // string.
-                        jteams.add(teamshortform(wat[1]).toUpperCase());
-                        jm.add(wat[2]);
-                        jw.add(wat[3]);
-                        jl.add(wat[4]);
-                        jnrr.add(wat[6]);
-                        jpts.add(wat[7]);
+                        jteams.add(teamshortform(fields[1]).toUpperCase());
+                        jm.add(fields[2]);
+                        jw.add(fields[3]);
+                        jl.add(fields[4]);
+                        jnrr.add(fields[6]);
+                        jpts.add(fields[7]);
                     }}
                 // A new adapter is built on every reply, but it wraps the same list objects.
-                PointList = new pointList(pointtable.this, jteams, jm, jw, jl, jnrr, jpts);
-                catoList.setAdapter(PointList);
+                adapter = new pointList(pointtable.this, jteams, jm, jw, jl, jnrr, jpts);
+                listView.setAdapter(adapter);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -205,18 +205,18 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
      * Loads the "Orange" or "Purple" cap list into the same six lists. Columns 1 and 4 to 8 are
      * used, so each row needs at least 9 fields.
      */
-    public void cap(String ca) {
-        setTitle(ca+" Cap");
+    public void cap(String name) {
+        setTitle(name+" Cap");
         jm.clear();
         jteams.clear();
         jw.clear();
         jl.clear();
         jnrr.clear();
         jpts.clear();
-        if (PointList != null) PointList.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         if (queue == null) queue = Volley.newRequestQueue(this);
         // The cap name is lowercased for the query, for example "Orange" gives ?url=orange.
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, MainActivity.url1+"?url="+ca.toLowerCase(), new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, MainActivity.url1+"?url="+name.toLowerCase(), new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("retry", response);
@@ -224,20 +224,20 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
                 Log.i("retrys", String.valueOf(data.length));
                 for (String x : data) {
                     if(!(x.equals(""))){
-                    String[] wat = x.split("\\t");
+                    String[] fields = x.split("\\t");
                     // Player names go into the teams list, so the first column shows names.
-                    jteams.add(capitalizeString(wat[1]));
-                    jm.add(wat[4]);
-                    jw.add(wat[5]);
-                    jl.add(wat[6]);
-                    jnrr.add(wat[7]);
-                    jpts.add(wat[8]);
+                    jteams.add(capitalizeString(fields[1]));
+                    jm.add(fields[4]);
+                    jw.add(fields[5]);
+                    jl.add(fields[6]);
+                    jnrr.add(fields[7]);
+                    jpts.add(fields[8]);
                     }
                 }
 
 
-                PointList = new pointList(pointtable.this, jteams, jm, jw, jl, jnrr, jpts);
-                catoList.setAdapter(PointList);
+                adapter = new pointList(pointtable.this, jteams, jm, jw, jl, jnrr, jpts);
+                listView.setAdapter(adapter);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -311,7 +311,7 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
         }
         Log.i("Exiting", "From login button function");
     }
-    private void serverResponse(int valu) {
+    private void serverResponse(int value) {
     }
     /**
      * A null active network counts as offline.
@@ -463,7 +463,7 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
         }
         else
         if (id == R.id.points) {
-            jsonTest();
+            loadPoints();
             return true;
         }
         return super.onOptionsItemSelected(item);
