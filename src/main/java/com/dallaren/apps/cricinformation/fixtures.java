@@ -23,8 +23,8 @@ import java.util.ArrayList;
  * chosen by the "stuff" extra or the options menu.
  */
 public class fixtures extends AppCompatActivity {
-    ListView catoList;
-    private CustomListAdapter catAadapter;
+    ListView listView;
+    private CustomListAdapter adapter;
     /**
      * Parallel lists: the same index in each is one schedule row, and all four must grow together.
      */
@@ -42,7 +42,7 @@ public class fixtures extends AppCompatActivity {
         time = new ArrayList<>();
         matchUps = new ArrayList<>();
         statusText = new ArrayList<>();
-        catoList = findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         // The launching intent must carry a "stuff" string extra, otherwise getExtras or equals
         // fails with a NullPointerException.
         String myStuff = getIntent().getExtras().getString("stuff");
@@ -54,7 +54,7 @@ public class fixtures extends AppCompatActivity {
 
         } else {
             fromIntent(myStuff);
-            setTitle(setMyTitle(myStuff));
+            setTitle(teamTitle(myStuff));
         }
 
         MobileAds.initialize(getApplicationContext(),
@@ -110,34 +110,34 @@ public class fixtures extends AppCompatActivity {
                 break;
 
             case "kkrm":
-                mysed("Kolkata");
+                teamFixtures("Kolkata");
                 break;
 
             case "cskm":
-                mysed("Chennai");
+                teamFixtures("Chennai");
 
                 break;
             case "shm":
-                mysed("Sunrisers");
+                teamFixtures("Sunrisers");
 
                 break;
             case "mim":
-                mysed("Mumbai");
+                teamFixtures("Mumbai");
 
                 break;
             case "ddm":
-                mysed("Delhi");
+                teamFixtures("Delhi");
 
                 break;
             case "rrm":
-                mysed("Rajasthan");
+                teamFixtures("Rajasthan");
 
                 break;
             case "kixm":
-                mysed("Punjab");
+                teamFixtures("Punjab");
                 break;
             case "rcm":
-                mysed("Bangalore");
+                teamFixtures("Bangalore");
                 break;
         }
     }
@@ -145,9 +145,9 @@ public class fixtures extends AppCompatActivity {
     private void fixtureList() {
         // On a reload the old rows are cleared first, so results are not appended to the previous
         // selection.
-        if (catAadapter!=null){
-            catAadapter.clear();
-            catAadapter.notifyDataSetInvalidated();
+        if (adapter!=null){
+            adapter.clear();
+            adapter.notifyDataSetInvalidated();
             date.clear();
             time.clear();
             matchUps.clear();
@@ -181,8 +181,8 @@ public class fixtures extends AppCompatActivity {
         }
 
         // A new adapter is built over the same four lists on every load.
-        catAadapter = new CustomListAdapter(this, date, time, matchUps, statusText);
-        catoList.setAdapter(catAadapter);
+        adapter = new CustomListAdapter(this, date, time, matchUps, statusText);
+        listView.setAdapter(adapter);
     }
 
     @Override
@@ -203,36 +203,36 @@ public class fixtures extends AppCompatActivity {
                 fixtureList();
                 break;
             case R.id.cskm:
-                setTitle(setMyTitle("cskm"));
-                mysed("Chennai");
+                setTitle(teamTitle("cskm"));
+                teamFixtures("Chennai");
                 break;
             case R.id.ddm:
-                setTitle(setMyTitle("ddm"));
-                mysed("Delhi");
+                setTitle(teamTitle("ddm"));
+                teamFixtures("Delhi");
                 break;
             case R.id.kixm:
-                setTitle(setMyTitle("kixm"));
-                mysed("Punjab");
+                setTitle(teamTitle("kixm"));
+                teamFixtures("Punjab");
                 break;
             case R.id.kkrm:
-                setTitle(setMyTitle("kkrm"));
-                mysed("Kolkata");
+                setTitle(teamTitle("kkrm"));
+                teamFixtures("Kolkata");
                 break;
             case R.id.mim:
-                setTitle(setMyTitle("mim"));
-                mysed("Mumbai");
+                setTitle(teamTitle("mim"));
+                teamFixtures("Mumbai");
                 break;
             case R.id.rcm:
-                setTitle(setMyTitle("rcm"));
-                mysed("Bangalore");
+                setTitle(teamTitle("rcm"));
+                teamFixtures("Bangalore");
                 break;
             case R.id.rrm:
-                setTitle(setMyTitle("rrm"));
-                mysed("Rajasthan");
+                setTitle(teamTitle("rrm"));
+                teamFixtures("Rajasthan");
                 break;
             case R.id.shm:
-                setTitle(setMyTitle("shm"));
-                mysed("Sunrisers");
+                setTitle(teamTitle("shm"));
+                teamFixtures("Sunrisers");
                 break;
 
 
@@ -241,10 +241,10 @@ public class fixtures extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void mysed(String team) {
-        if (catAadapter!=null){
-            catAadapter.clear();
-            catAadapter.notifyDataSetInvalidated();
+    private void teamFixtures(String team) {
+        if (adapter!=null){
+            adapter.clear();
+            adapter.notifyDataSetInvalidated();
             date.clear();
             time.clear();
             matchUps.clear();
@@ -279,14 +279,14 @@ public class fixtures extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        catAadapter = new CustomListAdapter(this, date, time, matchUps, statusText);
-        catoList.setAdapter(catAadapter);
+        adapter = new CustomListAdapter(this, date, time, matchUps, statusText);
+        listView.setAdapter(adapter);
     }
 
     /**
      * Returns the display title for a team code, or an empty string for an unknown one.
      */
-    private String setMyTitle(String myStuff) {
+    private String teamTitle(String myStuff) {
         String myTitle = "";
         switch (myStuff) {
             case "kkrm":
