@@ -20,7 +20,7 @@ import java.util.List;
 public class NumberedAdapter extends RecyclerView.Adapter<NumberedAdapter.ViewHolder> {
     private List<String> labels;
     private List<String> total;
-    private ArrayList<String> MySortStrings;
+    private ArrayList<String> playersFound;
     private Context context;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -39,10 +39,10 @@ public class NumberedAdapter extends RecyclerView.Adapter<NumberedAdapter.ViewHo
         labels  = new ArrayList<>(itemCount);
         total = new ArrayList<>();
         for (char i = 'A'; i < 'A' + itemCount; i++) {
-            MySortStrings = new ArrayList<>();
+            playersFound = new ArrayList<>();
             labels.add(String.valueOf(i));
 
-            total.add(String.valueOf(noOfplayer(String.valueOf(i)).size()));
+            total.add(String.valueOf(playersStartingWith(String.valueOf(i)).size()));
         }
     }
 
@@ -64,7 +64,7 @@ public class NumberedAdapter extends RecyclerView.Adapter<NumberedAdapter.ViewHo
         holder.cv.setOnClickListener( new View.OnClickListener() {
         public void onClick(View v) {
 
-            dailog(text);
+            showPlayers(text);
         }
         });
     }
@@ -74,24 +74,24 @@ public class NumberedAdapter extends RecyclerView.Adapter<NumberedAdapter.ViewHo
         return labels.size();
     }
 
-    private ArrayList<String> noOfplayer(String s) {
+    private ArrayList<String> playersStartingWith(String s) {
         for (int i = 0 ;i<MainActivity.players.size();i++) {
             if (MainActivity.players.get(i).startsWith(s.toUpperCase())) {
 
-                MySortStrings.add(MainActivity.players.get(i));
+                playersFound.add(MainActivity.players.get(i));
 
 
 
             }
         }
-        return MySortStrings;
+        return playersFound;
     }
 
-    private void dailog(String text) {
-        MySortStrings = new ArrayList<>();
+    private void showPlayers(String text) {
+        playersFound = new ArrayList<>();
 
-        ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(context,
-                android.R.layout.simple_dropdown_item_1line, noOfplayer(text));
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
+                android.R.layout.simple_dropdown_item_1line, playersStartingWith(text));
 
         //Creating the dialog that lists the players
         final Dialog dialog = new Dialog(context);
@@ -101,17 +101,17 @@ public class NumberedAdapter extends RecyclerView.Adapter<NumberedAdapter.ViewHo
 
         ListView listView = dialog.findViewById(R.id.mList);
         // Assign adapter to ListView
-        listView.setAdapter(adapter_state);
+        listView.setAdapter(adapter);
 
         // listview on item click listener
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
-                Toast.makeText(context, MySortStrings.get(position), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, playersFound.get(position), Toast.LENGTH_SHORT).show();
 
                 Intent intent = new Intent(context,profile.class);
-                intent.putExtra("byalpha",MySortStrings.get(position));
+                intent.putExtra("byalpha",playersFound.get(position));
                 context.startActivity(intent);
             }
         });

@@ -102,11 +102,11 @@ public class byAlphabet extends AppCompatActivity {
     public void find(View v) {
 
 
-            String vs = textView.getText().toString();
+            String name = textView.getText().toString();
 
-            if (byplayer.contains(vs)) {
+            if (byplayer.contains(name)) {
                 Toast.makeText(this, "Loading...", Toast.LENGTH_LONG).show();
-                startinfo(vs);
+                startinfo(name);
 
             }
             else {

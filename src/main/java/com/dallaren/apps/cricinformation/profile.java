@@ -70,10 +70,10 @@ public class profile extends AppCompatActivity {
         // This must run before R.layout.profile is inflated, since that layout holds a
         // SimpleDraweeView. The inflation happens later, in the response callback.
         Fresco.initialize(this);
-        // The extra must be present, because jsonTest calls toLowerCase on it.
+        // The extra must be present, because loadProfile calls toLowerCase on it.
         String byalpha=getIntent().getStringExtra("byalpha");
         setTitle(byalpha);
-        jsonTest(byalpha);
+        loadProfile(byalpha);
 
         //show ad
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -118,7 +118,7 @@ public class profile extends AppCompatActivity {
 
 
 
-    public void jsonTest(final String byalpha) {
+    public void loadProfile(final String byalpha) {
 
         // The player name is lowercased and URL-encoded into q. The POST body only carries the
         // fixed pair name=name.
@@ -491,26 +491,26 @@ public class profile extends AppCompatActivity {
         queue.add(postRequest);
     }
 
-    ArrayList<String> MySortStrings = new ArrayList<String>();
+    ArrayList<String> playersFound = new ArrayList<String>();
 
     /**
      * Matches list entries that start with the uppercased input, so entries must be stored in
-     * upper case to match. Results go into the MySortStrings field, which each call clears first.
+     * upper case to match. Results go into the playersFound field, which each call clears first.
      */
-    public ArrayList<String> noOfplayer(String input)
+    public ArrayList<String> playersStartingWith(String input)
     {
         String matcherString;
-        MySortStrings.clear();
+        playersFound.clear();
         for (int i = 0; i <  MainActivity.players.size(); i++)
         {
             matcherString = MainActivity.players.get(i);
             if (matcherString.startsWith(input.toUpperCase())){
-                MySortStrings.add(MainActivity.players.get(i));
+                playersFound.add(MainActivity.players.get(i));
                 Log.d("lets check",MainActivity.players.get(i));
             }
         }
 
-        return MySortStrings;
+        return playersFound;
     }
     private void setUpInfoBackgroundColor(final RelativeLayout background, Bitmap bitmap) {
         Palette.from(bitmap)
