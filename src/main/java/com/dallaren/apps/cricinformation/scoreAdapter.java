@@ -25,12 +25,12 @@ import java.util.ArrayList;
 
 public class scoreAdapter extends ArrayAdapter{
     private final Activity context;
-    private ArrayList<String> tea;
+    private ArrayList<String> lines;
 
-    public scoreAdapter(livescorelist context,ArrayList<String> id) {
-        super(context, R.layout.live_allscores, id);
+    public scoreAdapter(livescorelist context,ArrayList<String> lines) {
+        super(context, R.layout.live_allscores, lines);
         this.context = context;
-        this.tea = id;
+        this.lines = lines;
         // This replaces the shared static preferences with the "liveScores" file, opened in
         // private mode.
         MainActivity.myprefs= this.context.getSharedPreferences("liveScores",Context.MODE_PRIVATE);
@@ -42,7 +42,7 @@ public class scoreAdapter extends ArrayAdapter{
         View rowView = inflater.inflate(R.layout.live_allscores, null, true);
         // Each row is one tab-separated server line and must have at least 14 fields; a shorter
         // line throws here when fields are read below.
-        String []all =tea.get(position).split("\\t") ;
+        String []all =lines.get(position).split("\\t") ;
         //Status label
         String series,Status,info1,info2,info3,teamA,teama_Score,teamB,teamb_Score,Details,result,teamae,teambe,url;
         series=all[0].trim();
@@ -66,16 +66,16 @@ public class scoreAdapter extends ArrayAdapter{
          * 9->details,10->result,11->teamAextra,12->teamBextra,13->scorecardURL(null for Not Started)
          * *********************/
 
-        ImageView stuats= rowView.findViewById(R.id.imgStatus);
-        TextView alliv= rowView.findViewById(R.id.status);
+        ImageView statusImage= rowView.findViewById(R.id.imgStatus);
+        TextView statusLabel= rowView.findViewById(R.id.status);
         if (Status.equals("LIVE")){
-            alliv.setText("LIVE");
-            stuats.setImageResource(R.drawable.green);
+            statusLabel.setText("LIVE");
+            statusImage.setImageResource(R.drawable.green);
         }
 
-       TextView txtNews = rowView.findViewById(R.id.asvs);
-        txtNews.setText(series);
-        if (series.contains("Indian")) txtNews.setBackgroundColor(Color.parseColor("#00ffff"));//set Indian matches as different color
+       TextView seriesText = rowView.findViewById(R.id.asvs);
+        seriesText.setText(series);
+        if (series.contains("Indian")) seriesText.setBackgroundColor(Color.parseColor("#00ffff"));//set Indian matches as different color
         String additional=info1+" "+info2+" "+info3;
         ((TextView) rowView.findViewById(R.id.addinfo)).setText(additional);
 
@@ -90,15 +90,15 @@ public class scoreAdapter extends ArrayAdapter{
         // This runs after the LIVE check and overrides its label. A scheduled match gets the
         // string "null" as its url, which isload treats as no scorecard.
         if (result.toLowerCase().contains("scheduled")){
-            alliv.setText("NEXT");
+            statusLabel.setText("NEXT");
             url="null";
-            stuats.setImageResource(R.drawable.yellow);
+            statusImage.setImageResource(R.drawable.yellow);
         }else if (result.toLowerCase().contains("won")){
-            alliv.setText("RESULT");
-            stuats.setImageResource(R.drawable.red);
+            statusLabel.setText("RESULT");
+            statusImage.setImageResource(R.drawable.red);
         }else if (result.toLowerCase().contains("drawn")){
-            alliv.setText("RESULT");
-            stuats.setImageResource(R.drawable.red);
+            statusLabel.setText("RESULT");
+            statusImage.setImageResource(R.drawable.red);
         }
 
         // The literal string "null" marks an absent extra; the section is shown when either team
@@ -155,7 +155,7 @@ public class scoreAdapter extends ArrayAdapter{
 
                     // The position doubles as the notification id, so cancelNotification with the
                     // same position removes this one.
-                    CustomNotification(tea.get(position),position);//show Custom Notification
+                    CustomNotification(lines.get(position),position);//show Custom Notification
 
                 } // on click removes notification
                 else {
@@ -218,8 +218,8 @@ public class scoreAdapter extends ArrayAdapter{
      * This clears the same list the caller passed in, because the adapter keeps that reference.
      */
     public void clearData(){
-        if (tea!=null)
-            tea.clear();
+        if (lines!=null)
+            lines.clear();
     }
 
     public void CustomNotification(String list,int position) {
