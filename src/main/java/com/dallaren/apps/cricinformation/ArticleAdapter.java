@@ -138,7 +138,7 @@ class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHolder> {
      * calling this from the main thread. attr returns the value from the first matching source, or
      * "" if none match; a page that can't be fetched gives null.
      */
-    public String jsonTest1(String url) {
+    public String getImageSrcSet(String url) {
         Document doc = null;
         try {
             doc = Jsoup.connect(url).get();
@@ -157,7 +157,7 @@ class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHolder> {
      * The request runs asynchronously and writes imageSrcSet later on the main thread. The return
      * reads the field at queue time, so it holds an earlier response's value or null.
      */
-    public String jsonTest(String url) {
+    public String loadImageSrcSet(String url) {
         if (queue == null) queue = Volley.newRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 

@@ -158,9 +158,9 @@ public class dreams extends AppCompatActivity {
     public void subcode(View view) {
         view.startAnimation(new AlphaAnimation(1F, 0.2F));
         Intent startContestcode = new Intent(dreams.this, contestCode.class);
-        Bundle a = new Bundle();
-        a.putString("stuff", "3");
-        startContestcode.putExtras(a);
+        Bundle extras = new Bundle();
+        extras.putString("stuff", "3");
+        startContestcode.putExtras(extras);
         startActivity(startContestcode);
     }
 
@@ -183,7 +183,7 @@ public class dreams extends AppCompatActivity {
                         if (type == 3) {
                             for (String code : lines) {
                                 if (!code.equals("")) {
-                                    String[] bowlerCode = code.split("\\t");
+                                    String[] fields = code.split("\\t");
                                     // Inflated with no parent; codeArea.addView supplies the
                                     // layout params.
                                     View v = LayoutInflater.from(dreams.this).inflate(R.layout.bowler, null,false);
@@ -197,31 +197,31 @@ public class dreams extends AppCompatActivity {
                                     TextView by = v.findViewById(R.id.by);
                                     // Reads index 1 for every non-empty line, so each line needs
                                     // at least two tab-separated fields.
-                                    Log.i("param", "onResponse: "+bowlerCode[1]);
+                                    Log.i("param", "onResponse: "+fields[1]);
                                     // A line counts as a header if BATSMEN or BOWLER appears
                                     // anywhere in it. Header rows use indices 0 and 2 to 4 only,
                                     // so they need at least 5 fields.
                                     if (!code.contains("BATSMEN") && !code.contains("BOWLER")) {
-                                        bats.setText(bowlerCode[0]);
-                                        bats2.setText(bowlerCode[1]);
-                                        bats3.setText(bowlerCode[2]);
-                                        bats4.setText(bowlerCode[3]);
-                                        bats5.setText(bowlerCode[4]);
-                                        vs.setText(bowlerCode[5]);
-                                        by.setText("Submitted By\n" + bowlerCode[6]);
-                                        dt.setText(bowlerCode[7]);
+                                        bats.setText(fields[0]);
+                                        bats2.setText(fields[1]);
+                                        bats3.setText(fields[2]);
+                                        bats4.setText(fields[3]);
+                                        bats5.setText(fields[4]);
+                                        vs.setText(fields[5]);
+                                        by.setText("Submitted By\n" + fields[6]);
+                                        dt.setText(fields[7]);
                                     } else {
                                         // header row: styled labels
-                                        bats.setText(bowlerCode[0]);
+                                        bats.setText(fields[0]);
                                         bats.setTextSize(15);
                                         bats.setTypeface(null, Typeface.BOLD_ITALIC);
-                                        bats3.setText(bowlerCode[2]);
+                                        bats3.setText(fields[2]);
                                         bats3.setTextSize(15);
                                         bats3.setTypeface(null, Typeface.BOLD_ITALIC);
-                                        bats4.setText(bowlerCode[3]);
+                                        bats4.setText(fields[3]);
                                         bats4.setTextSize(15);
                                         bats4.setTypeface(null, Typeface.BOLD_ITALIC);
-                                        bats5.setText(bowlerCode[4]);
+                                        bats5.setText(fields[4]);
                                         bats5.setTextSize(15);
                                         bats5.setTypeface(null, Typeface.BOLD_ITALIC);
                                     }
@@ -276,10 +276,10 @@ public class dreams extends AppCompatActivity {
         view.startAnimation(new AlphaAnimation(1F, 0.2F));
         Toast.makeText(this, "Loading...", Toast.LENGTH_SHORT).show();
         Intent startDreams = new Intent(dreams.this, newsview.class);
-        Bundle a = new Bundle();
+        Bundle extras = new Bundle();
         // newsview receives the page URL in the "stuff" extra.
-        a.putString("stuff", "http://cricscores.example/ipl2018/dreams");
-        startDreams.putExtras(a);
+        extras.putString("stuff", "http://cricscores.example/ipl2018/dreams");
+        startDreams.putExtras(extras);
         startActivity(startDreams);
     }
 

@@ -79,47 +79,47 @@ public class teams extends AppCompatActivity {
      * Handlers for the layout's onClick. They must stay public and take a single View.
      */
     public void csk(View view) {
-        call(view);
+        animateClick(view);
         callWebView("csk");
     }
 
-    private void call(View view) {
+    private void animateClick(View view) {
         Animation anim = new AlphaAnimation(1.0f, 0.2f);
         view.startAnimation(anim);
     }
 
     public void dd(View view) {
-        call(view);
+        animateClick(view);
         callWebView("dd");
     }
 
     public void kkr(View view) {
-        call(view);
+        animateClick(view);
         callWebView("kkr");
     }
 
     public void kxi(View view) {
-        call(view);
+        animateClick(view);
         callWebView("kxi");
     }
 
     public void mi(View view) {
-        call(view);
+        animateClick(view);
         callWebView("mi");
     }
 
     public void rc(View view) {
-        call(view);
+        animateClick(view);
         callWebView("rc");
     }
 
     public void rr(View view) {
-        call(view);
+        animateClick(view);
         callWebView("rr");
     }
 
     public void sh(View view) {
-        call(view);
+        animateClick(view);
         callWebView("sh");
     }
 
