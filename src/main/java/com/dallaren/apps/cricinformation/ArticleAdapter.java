@@ -125,11 +125,11 @@ class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = itemView.findViewById(R.id.title);
-            pubDate = itemView.findViewById(R.id.pubDate);
-            image = itemView.findViewById(R.id.image);
-            category = itemView.findViewById(R.id.categories);
-            description = itemView.findViewById(R.id.description);
+            title = (TextView) itemView.findViewById(R.id.title);
+            pubDate = (TextView) itemView.findViewById(R.id.pubDate);
+            image = (ImageView) itemView.findViewById(R.id.image);
+            category = (TextView) itemView.findViewById(R.id.categories);
+            description = (TextView) itemView.findViewById(R.id.description);
         }
     }
 

@@ -43,11 +43,11 @@ public class CustomListAdapter extends ArrayAdapter {
         // entry with fewer than two words throws ArrayIndexOutOfBoundsException.
         String[] separated = matchUps.get(position).split(" ");
         int len = separated.length;
-        final ImageView imageView = rowView.findViewById(R.id.img1);
-        final ImageView imageView2 = rowView.findViewById(R.id.img2);
-        TextView matchNo = rowView.findViewById(R.id.match_no);
-        TextView venue = rowView.findViewById(R.id.venue);
-        TextView text_vs = rowView.findViewById(R.id.textVs);
+        final ImageView imageView = (ImageView) rowView.findViewById(R.id.img1);
+        final ImageView imageView2 = (ImageView) rowView.findViewById(R.id.img2);
+        TextView matchNo = (TextView) rowView.findViewById(R.id.match_no);
+        TextView venue = (TextView) rowView.findViewById(R.id.venue);
+        TextView text_vs = (TextView) rowView.findViewById(R.id.textVs);
 
 
         imageView.setImageResource(getImage(separated[0] + " " + separated[1]));

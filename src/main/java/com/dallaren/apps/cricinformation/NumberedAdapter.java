@@ -29,9 +29,9 @@ public class NumberedAdapter extends RecyclerView.Adapter<NumberedAdapter.ViewHo
         public TextView total;
         public ViewHolder(View itemView) {
             super(itemView);
-            cv = itemView.findViewById(R.id.card_view);
-            textView = itemView.findViewById(R.id.text);
-                      total = itemView.findViewById(R.id.total);
+            cv = (CardView)itemView.findViewById(R.id.card_view);
+            textView = (TextView) itemView.findViewById(R.id.text);
+                      total = (TextView) itemView.findViewById(R.id.total);
         }
     }
     public NumberedAdapter(byAlphabet context,int itemCount) {
@@ -99,7 +99,7 @@ public class NumberedAdapter extends RecyclerView.Adapter<NumberedAdapter.ViewHo
 
 
 
-        ListView listView = dialog.findViewById(R.id.mList);
+        ListView listView = (ListView) dialog.findViewById(R.id.mList);
         // Assign adapter to ListView
         listView.setAdapter(adapter);
 

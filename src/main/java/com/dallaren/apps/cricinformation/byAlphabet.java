@@ -32,7 +32,7 @@ public class byAlphabet extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_by_alphabet);
 
-        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(new NumberedAdapter(this,26));
 
@@ -40,7 +40,7 @@ public class byAlphabet extends AppCompatActivity {
                 (this, android.R.layout.simple_dropdown_item_1line, MainActivity.players);
 
         textView =
-                findViewById(R.id.searchEdit);
+                (AutoCompleteTextView) findViewById(R.id.searchEdit);
         textView.setThreshold(1);
         textView.setAdapter(adapter);
 
@@ -64,7 +64,7 @@ public class byAlphabet extends AppCompatActivity {
         });
 
         MobileAds.initialize(getApplicationContext(),"ca-app-pub-0000000000000000~0000000000");
-        AdView mAdView = findViewById(R.id.adView2);
+        AdView mAdView = (AdView) findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -82,7 +82,7 @@ public class dreams extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
 
-        progressBar = findViewById(R.id.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
 
         // With no active, connected network a dialog is shown that cannot be cancelled. Its only
@@ -189,9 +189,9 @@ public class dreams extends AppCompatActivity {
                                     View v = LayoutInflater.from(dreams.this).inflate(R.layout.bowler, null,false);
                                     TextView bats = v.findViewById(R.id.bats);
                                     TextView bats2 = v.findViewById(R.id.bats1);
-                                    TextView bats3 = v.findViewById(R.id.bats2);
-                                    TextView bats4 = v.findViewById(R.id.bats3);
-                                    TextView bats5 = v.findViewById(R.id.bats4);
+                                    TextView bats3 = (TextView) v.findViewById(R.id.bats2);
+                                    TextView bats4 = (TextView) v.findViewById(R.id.bats3);
+                                    TextView bats5 = (TextView) v.findViewById(R.id.bats4);
                                     TextView dt = v.findViewById(R.id.dt);
                                     TextView vs = v.findViewById(R.id.vs);
                                     TextView by = v.findViewById(R.id.by);

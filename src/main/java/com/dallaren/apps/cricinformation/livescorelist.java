@@ -29,7 +29,7 @@ public class livescorelist extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_livescorelist);
         setTitle("Live Scores");
-        list = findViewById(R.id.list);
+        list = (ListView) findViewById(R.id.list);
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, url2, new Response.Listener<String>() {
             @Override

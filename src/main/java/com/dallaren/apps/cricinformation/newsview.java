@@ -14,7 +14,7 @@ public class newsview extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newsview);
-        WebView web = findViewById(R.id.web);
+        WebView web = (WebView) findViewById(R.id.web);
         web.setWebViewClient(new WebViewClient());
         web.loadUrl(getIntent().getStringExtra("stuff"));
     }

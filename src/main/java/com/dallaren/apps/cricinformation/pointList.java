@@ -48,13 +48,13 @@ public class pointList extends ArrayAdapter{
         LayoutInflater inflater = context.getLayoutInflater();
 
         View rowView = inflater.inflate(R.layout.pointablelist, null, true);
-        TextView team = rowView.findViewById(R.id.lteams);
-        TextView no = rowView.findViewById(R.id.lno);
-        TextView m = rowView.findViewById(R.id.lm);
-        TextView w = rowView.findViewById(R.id.lw);
-        TextView l = rowView.findViewById(R.id.ll);
-        TextView nrr = rowView.findViewById(R.id.lnrr);
-        TextView pts = rowView.findViewById(R.id.pts);
+        TextView team = (TextView) rowView.findViewById(R.id.lteams);
+        TextView no = (TextView) rowView.findViewById(R.id.lno);
+        TextView m = (TextView) rowView.findViewById(R.id.lm);
+        TextView w = (TextView) rowView.findViewById(R.id.lw);
+        TextView l = (TextView) rowView.findViewById(R.id.ll);
+        TextView nrr = (TextView) rowView.findViewById(R.id.lnrr);
+        TextView pts = (TextView) rowView.findViewById(R.id.pts);
 
         // Position 0 gets the label "No." instead of a number. Every later row shows its own
         // index, so position 3 shows 3.

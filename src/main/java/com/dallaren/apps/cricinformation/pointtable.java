@@ -57,7 +57,7 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pointtable);
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        AdView mAdView = findViewById(R.id.adView2);
+        AdView mAdView = (AdView) findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // These lists are created once and shared with every adapter. loadPoints and cap clear and
@@ -90,7 +90,7 @@ public class pointtable extends AppCompatActivity implements AdapterView.OnItemC
             dialog.show();
         }
 
-        listView = findViewById(R.id.pl);
+        listView = (ListView) findViewById(R.id.pl);
         listView.setOnItemClickListener(this);
     }
 

@@ -66,7 +66,7 @@ public class profile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        details = findViewById(R.id.details);
+        details = (LinearLayout) findViewById(R.id.details);
         // This must run before R.layout.profile is inflated, since that layout holds a
         // SimpleDraweeView. The inflation happens later, in the response callback.
         Fresco.initialize(this);
@@ -184,10 +184,10 @@ public class profile extends AppCompatActivity {
 
         LayoutInflater lf=LayoutInflater.from(this);
         View view=lf.inflate(R.layout.profile,null,false);
-        LinearLayout inner_profile=view.findViewById(R.id.profile);
+        LinearLayout inner_profile=(LinearLayout)view.findViewById(R.id.profile);
 
-        SimpleDraweeView img=view.findViewById(R.id.imageView);
-        final RelativeLayout info_background=view.findViewById(R.id.imageBackground);
+        SimpleDraweeView img=(SimpleDraweeView)view.findViewById(R.id.imageView);
+        final RelativeLayout info_background=(RelativeLayout)view.findViewById(R.id.imageBackground);
         String[] s2=text.split("\n");
         // k counts only non-empty lines, so blank lines never shift the fields. Line 0 gets no
         // label but still adds an empty row, and line 7 is the image URL.
@@ -196,8 +196,8 @@ public class profile extends AppCompatActivity {
             if(!p.equals("")) {
                 LayoutInflater layoutInflater = LayoutInflater.from(this);
                 View view2 = layoutInflater.inflate(R.layout.bowling, null, false);
-                TextView name = view2.findViewById(R.id.name);
-                TextView value = view2.findViewById(R.id.value);
+                TextView name = (TextView) view2.findViewById(R.id.name);
+                TextView value = (TextView) view2.findViewById(R.id.value);
                 if(k==1){
                     name.setText("Name");
                     value.setText(p.trim());
@@ -326,11 +326,11 @@ public class profile extends AppCompatActivity {
         for (int j = 0; j < a.length; j++) {
             LayoutInflater lf=LayoutInflater.from(this);
             View view=lf.inflate(R.layout.batting,null,false);
-            TextView career=view.findViewById(R.id.career);
-            TextView test=view.findViewById(R.id.test);
-            TextView odi =view.findViewById(R.id.odi);
-            TextView t20=view.findViewById(R.id.t20);
-            TextView wc=view.findViewById(R.id.wc);
+            TextView career=(TextView)view.findViewById(R.id.career);
+            TextView test=(TextView)view.findViewById(R.id.test);
+            TextView odi =(TextView)view.findViewById(R.id.odi);
+            TextView t20=(TextView)view.findViewById(R.id.t20);
+            TextView wc=(TextView)view.findViewById(R.id.wc);
             career.setText(batting_index[j]);
             // Only a column whose Test cell contains "Test" is shown bold across all four rows.
             if(a[j].contains("Test")){
@@ -409,11 +409,11 @@ public class profile extends AppCompatActivity {
         for (int j = 0; j < a.size(); j++)
         { LayoutInflater lf=LayoutInflater.from(this);
             View view=lf.inflate(R.layout.batting,null,false);
-            TextView career=view.findViewById(R.id.career);
-            TextView test=view.findViewById(R.id.test);
-            TextView odi =view.findViewById(R.id.odi);
-            TextView t20=view.findViewById(R.id.t20);
-            TextView wc=view.findViewById(R.id.wc);
+            TextView career=(TextView)view.findViewById(R.id.career);
+            TextView test=(TextView)view.findViewById(R.id.test);
+            TextView odi =(TextView)view.findViewById(R.id.odi);
+            TextView t20=(TextView)view.findViewById(R.id.t20);
+            TextView wc=(TextView)view.findViewById(R.id.wc);
             career.setText(bowling_index[j]);
             if(a.get(j).contains("Test")){
                 test.setText(a.get(j));

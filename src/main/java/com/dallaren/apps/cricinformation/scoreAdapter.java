@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
+import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -66,14 +68,14 @@ public class scoreAdapter extends ArrayAdapter{
          * 9->details,10->result,11->teamAextra,12->teamBextra,13->scorecardURL(null for Not Started)
          * *********************/
 
-        ImageView statusImage= rowView.findViewById(R.id.imgStatus);
-        TextView statusLabel= rowView.findViewById(R.id.status);
+        ImageView statusImage= (ImageView) rowView.findViewById(R.id.imgStatus);
+        TextView statusLabel= (TextView) rowView.findViewById(R.id.status);
         if (Status.equals("LIVE")){
             statusLabel.setText("LIVE");
             statusImage.setImageResource(R.drawable.green);
         }
 
-       TextView seriesText = rowView.findViewById(R.id.asvs);
+       TextView seriesText = (TextView) rowView.findViewById(R.id.asvs);
         seriesText.setText(series);
         if (series.contains("Indian")) seriesText.setBackgroundColor(Color.parseColor("#00ffff"));//set Indian matches as different color
         String additional=info1+" "+info2+" "+info3;
@@ -104,10 +106,10 @@ public class scoreAdapter extends ArrayAdapter{
         // The literal string "null" marks an absent extra; the section is shown when either team
         // has one.
         if (!teamae.equals("null")||!teambe.equals("null")) {
-            rowView.findViewById(R.id.extra).setVisibility(View.VISIBLE);
+            ((LinearLayout) rowView.findViewById(R.id.extra)).setVisibility(View.VISIBLE);
             //team a extra
-            TextView txtv = rowView.findViewById(R.id.teamae);
-            TextView txts = rowView.findViewById(R.id.teambe);
+            TextView txtv = (TextView) rowView.findViewById(R.id.teamae);
+            TextView txts = (TextView) rowView.findViewById(R.id.teambe);
             // "*," separates lines, remaining "*" markers are dropped
             if (teamae.contains("*,"))
                 teamae = teamae.replace("*,", "\n").replace("*", "");
@@ -118,7 +120,7 @@ public class scoreAdapter extends ArrayAdapter{
             txts.setText(teambe);
         }
 
-        final ImageButton notification= rowView.findViewById(R.id.notification);
+        final ImageButton notification= (ImageButton) rowView.findViewById(R.id.notification);
 
         //set notification
         if (MainActivity.myprefs.getInt(String.valueOf(position),100)!=100){
@@ -187,7 +189,7 @@ public class scoreAdapter extends ArrayAdapter{
         // The anonymous listener can only capture a final copy, taken after url may have been set
         // to "null".
         final String finalUrl = url;
-        rowView.findViewById(R.id.card).setOnClickListener(new View.OnClickListener() {
+        ((CardView)rowView.findViewById(R.id.card)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 view.startAnimation(new AlphaAnimation(1F, 0.2F));

@@ -78,7 +78,7 @@ public class scorecard extends AppCompatActivity {
         setContentView(R.layout.activity_scorecard);
         isBatting=false;
         setTitle("Score Card");
-        ln=findViewById(R.id.lineartoAdd);
+        ln=(LinearLayout)findViewById(R.id.lineartoAdd);
         // getExtras() is dereferenced directly, so this activity must be started with extras. "no"
         // falls back to 0 when absent.
         Bundle newExtra = getIntent().getExtras();
@@ -89,9 +89,9 @@ public class scorecard extends AppCompatActivity {
         // onCreate returns. queue is null here, so liveScore creates it.
         liveScore(url2,no);
         scoreRequest(subject);
-        progressBar=findViewById(R.id.progressBar);
+        progressBar=(ProgressBar)findViewById(R.id.progressBar);
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        AdView mAdView = findViewById(R.id.adView2);
+        AdView mAdView = (AdView) findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -115,19 +115,19 @@ public class scorecard extends AppCompatActivity {
     }
 
     private void initviews() {
-        lin=findViewById(R.id.extra);
-        imgpoint=findViewById(R.id.imgStatus);
-        sts=findViewById(R.id.status);
-        asvs=findViewById(R.id.asvs);
-        addinfo=findViewById(R.id.addinfo);
-        teama=findViewById(R.id.teama);
-        teamas=findViewById(R.id.teamas);
-        teamb=findViewById(R.id.teamb);
-        teambs=findViewById(R.id.teambs);
-        res=findViewById(R.id.res);
-        notification=findViewById(R.id.notification);
-        tmae=findViewById(R.id.teamae);
-        tmbe=findViewById(R.id.teambe);
+        lin=(LinearLayout)findViewById(R.id.extra);
+        imgpoint=(ImageView)findViewById(R.id.imgStatus);
+        sts=(TextView)findViewById(R.id.status);
+        asvs=(TextView)findViewById(R.id.asvs);
+        addinfo=(TextView)findViewById(R.id.addinfo);
+        teama=(TextView)findViewById(R.id.teama);
+        teamas=(TextView)findViewById(R.id.teamas);
+        teamb=(TextView)findViewById(R.id.teamb);
+        teambs=(TextView)findViewById(R.id.teambs);
+        res=(TextView)findViewById(R.id.res);
+        notification=(ImageButton)findViewById(R.id.notification);
+        tmae=(TextView)findViewById(R.id.teamae);
+        tmbe=(TextView)findViewById(R.id.teambe);
         // The bell is hidden when "showNoti" is 0 or unset. MainActivity.myprefs must already be
         // set up by MainActivity.
         if (MainActivity.myprefs.getInt("showNoti",0)==0) {
@@ -236,7 +236,7 @@ public class scorecard extends AppCompatActivity {
                         String[] splt = i.split("\\t");
 
                         View v = LayoutInflater.from(scorecard.this).inflate(R.layout.bastman, null,false);
-                        LinearLayout sll = v.findViewById(R.id.batsmenLayout);
+                        LinearLayout sll = (LinearLayout) v.findViewById(R.id.batsmenLayout);
 
                         // In the batting section, a blank column 1 (the dismissal) is shown as
                         // "not out" on a tinted background. Text that already contains "not out"
@@ -251,14 +251,14 @@ public class scorecard extends AppCompatActivity {
                             }
                         }
                         no++;
-                        TextView sb = v.findViewById(R.id.bats);
-                        TextView sb1 = v.findViewById(R.id.bats1);
-                        TextView sb2 = v.findViewById(R.id.bats2);
-                        TextView sb3 = v.findViewById(R.id.bats3);
-                        TextView sb4 = v.findViewById(R.id.bats4);
-                        TextView sb5 = v.findViewById(R.id.bats5);
-                        TextView sb6 = v.findViewById(R.id.bats6);
-                        TextView sb7 = v.findViewById(R.id.balling);
+                        TextView sb = (TextView) v.findViewById(R.id.bats);
+                        TextView sb1 = (TextView) v.findViewById(R.id.bats1);
+                        TextView sb2 = (TextView) v.findViewById(R.id.bats2);
+                        TextView sb3 = (TextView) v.findViewById(R.id.bats3);
+                        TextView sb4 = (TextView) v.findViewById(R.id.bats4);
+                        TextView sb5 = (TextView) v.findViewById(R.id.bats5);
+                        TextView sb6 = (TextView) v.findViewById(R.id.bats6);
+                        TextView sb7 = (TextView) v.findViewById(R.id.balling);
 
                         Log.i("param", "onResponse: "+splt[1]);
                     // Column 1 goes to the balling view, and bats1 gets no text.

@@ -33,7 +33,7 @@ public class teams extends AppCompatActivity {
         setContentView(R.layout.activity_teams);
         setTitle("Teams");
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        AdView mAdView = findViewById(R.id.adView2);
+        AdView mAdView = (AdView) findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);

@@ -15,7 +15,7 @@ public class webView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
         setTitle("Teams");
-        WebView web = findViewById(R.id.web);
+        WebView web = (WebView) findViewById(R.id.web);
         web.setWebViewClient(new WebViewClient());
         web.loadUrl("http://cricscores.example/ipl2018/teams/" + getIntent().getStringExtra("stuff") + ".html");
     }
